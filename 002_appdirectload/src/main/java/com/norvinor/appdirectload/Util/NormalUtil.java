@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.norvinor.appdirectload.Listener.OnFileCopyProgressListener;
 import com.norvinor.appdirectload.R;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
