@@ -1,0 +1,115 @@
+package com.melvinor.snoopy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.melvinor.snoopy.apkdownloader.DownloaderActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** Starts the game as a person does: device set up, expansion file in place, gate passed. */
+public class Game {
+
+    static final Path ENGINE_LOG = Paths.get(System.getenv("SNOOPY_ENGINE_LOG"));
+
+    public static File expansionFile() {
+        return new File(Environment.getExternalStorageDirectory(),
+                "Android/obb/com.melvinor.snoopy/main.25.com.melvinor.snoopy.obb");
+    }
+
+    /** The main expansion file of exactly MAIN_XAPK_FILE_SIZE bytes, its entries stored. */
+    public static void writeExpansionFile(String... namesAndTexts) throws IOException {
+        File file = expansionFile();
+        file.getParentFile().mkdirs();
+        writeZip(file, 0, namesAndTexts);
+        writeZip(file, (int) (SnoopyApplication.MAIN_XAPK_FILE_SIZE - file.length()), namesAndTexts);
+    }
+
+    private static void writeZip(File file, int padding, String... namesAndTexts) throws IOException {
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            for (int i = 0; i < namesAndTexts.length; i += 2) {
+                stored(zip, namesAndTexts[i], namesAndTexts[i + 1].getBytes(StandardCharsets.UTF_8));
+            }
+            stored(zip, "padding", new byte[padding]);
+        }
+    }
+
+    private static void stored(ZipOutputStream zip, String name, byte[] data) throws IOException {
+        ZipEntry entry = new ZipEntry(name);
+        entry.setMethod(ZipEntry.STORED);
+        entry.setSize(data.length);
+        CRC32 crc = new CRC32();
+        crc.update(data);
+        entry.setCrc(crc.getValue());
+        zip.putNextEntry(entry);
+        zip.write(data);
+        zip.closeEntry();
+    }
+
+    /** Sets the device's id and forgets what an earlier run left in the game's statics, as a new process would. */
+    public static void reset() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        for (String name : new String[]{"mCC_Android", "CCsettings", "mURLManager", "mHiveAndroid",
+                "mSoundManager", "mHttpClient2", "mConnManager", "mDeviceType"}) {
+            set(SnoopysStreetFairActivity.class, name, null);
+        }
+        set(SnoopysStreetFairActivity.class, "mhasGameInitialised", false);
+        set(SnoopysStreetFairActivity.class, "mAllowLogin", true);
+        SnoopyApplication.expansionFile = null;
+        Files.deleteIfExists(ENGINE_LOG);
+    }
+
+    static void set(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Sets up the device, starts the game and runs the expansion-file gate it asks for. */
+    public static ActivityController<SnoopysStreetFairActivity> start() throws Exception {
+        reset();
+        if (!expansionFile().exists()) {
+            writeExpansionFile("assets/EULA", "Play nicely.\n", "assets/Music/theme.ogg", "not really music");
+        }
+        ActivityController<SnoopysStreetFairActivity> game = Robolectric.buildActivity(SnoopysStreetFairActivity.class).setup();
+        passGate(game.get());
+        return game;
+    }
+
+    /** Runs DownloaderActivity as asked for by the game and hands its answer back. */
+    public static int passGate(Activity game) {
+        ShadowActivity.IntentForResult gate = shadowOf(game).getNextStartedActivityForResult();
+        DownloaderActivity downloader = Robolectric.buildActivity(DownloaderActivity.class, gate.intent).setup().get();
+        int result = shadowOf(downloader).getResultCode();
+        shadowOf(game).receiveResult(gate.intent, result, null);
+        return result;
+    }
+
+    /** Lines the engine stand-in has received so far. */
+    public static List<String> engine() throws IOException {
+        shadowOf(Looper.getMainLooper()).idle();
+        return Files.exists(ENGINE_LOG) ? Files.readAllLines(ENGINE_LOG) : List.of();
+    }
+}
