@@ -860,8 +860,8 @@ public class CC_Android implements MediaPlayer.OnCompletionListener,
 		boolean return_value = false;
 
 		try {
-			// Opened with the same mode as fileWrite, so existing content is replaced here too.
-			FileOutputStream fis = mActivity.openFileOutput(inFilename, 0);
+			// Opened in append mode, so the data goes after the existing content.
+			FileOutputStream fis = mActivity.openFileOutput(inFilename, android.content.Context.MODE_APPEND);
 			fis.getChannel().position(inOffset);
 			fis.write(inData, 0, inMaxSize);
 			fis.close();

@@ -107,6 +107,27 @@ public class Game {
         return result;
     }
 
+    /** Runs the main looper until the condition holds, for work that background tasks finish. */
+    public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        org.junit.Assert.assertTrue(condition.getAsBoolean());
+    }
+
+    /** Waits until the engine stand-in has received the line. */
+    public static void waitForEngine(String line) throws InterruptedException {
+        waitFor(() -> {
+            try {
+                return engine().contains(line);
+            } catch (IOException e) {
+                return false;
+            }
+        });
+    }
+
     /** Lines the engine stand-in has received so far. */
     public static List<String> engine() throws IOException {
         shadowOf(Looper.getMainLooper()).idle();
