@@ -414,13 +414,13 @@ public class CC_Android implements MediaPlayer.OnCompletionListener,
 
 	public static boolean fromNative_stopEffect(int inID) {
 		boolean noException = true;
-		// A failed one-shot stop falls back to stopping a looped sound with the same id. A
-		// negative id stops all sounds only when the first stop succeeds.
-		if (!SnoopysStreetFairActivity.mSoundManager.stopSound(inID))
+		// A negative id stops all sounds; otherwise a failed one-shot stop falls back to stopping
+		// a looped sound with the same id.
+		if (inID < 0)
+			SnoopysStreetFairActivity.mSoundManager.stopAllSounds();
+		else if (!SnoopysStreetFairActivity.mSoundManager.stopSound(inID))
 			noException = SnoopysStreetFairActivity.mSoundManager
 					.stopLoopSound(inID);
-		else if (inID < 0)
-			SnoopysStreetFairActivity.mSoundManager.stopAllSounds();
 
 		return noException;
 	}
