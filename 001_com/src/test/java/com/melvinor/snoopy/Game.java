@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 
 import com.melvinor.snoopy.apkdownloader.DownloaderActivity;
@@ -101,6 +102,7 @@ public class Game {
     /** Runs DownloaderActivity as asked for by the game and hands its answer back. */
     public static int passGate(Activity game) {
         ShadowActivity.IntentForResult gate = shadowOf(game).getNextStartedActivityForResult();
+        shadowOf(game).getNextStartedActivity();
         DownloaderActivity downloader = Robolectric.buildActivity(DownloaderActivity.class, gate.intent).setup().get();
         int result = shadowOf(downloader).getResultCode();
         shadowOf(game).receiveResult(gate.intent, result, null);
@@ -108,17 +110,17 @@ public class Game {
     }
 
     /** Runs the main looper until the condition holds, for work that background tasks finish. */
-    public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+            SystemClock.sleep(10);
         }
         org.junit.Assert.assertTrue(condition.getAsBoolean());
     }
 
     /** Waits until the engine stand-in has received the line. */
-    public static void waitForEngine(String line) throws InterruptedException {
+    public static void waitForEngine(String line) {
         waitFor(() -> {
             try {
                 return engine().contains(line);
