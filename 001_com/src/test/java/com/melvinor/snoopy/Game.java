@@ -72,6 +72,11 @@ public class Game {
     public static void reset() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        // Crypto as on a device, where Bouncy Castle answers first (the JDK's own provider refuses
+        // ExternalJson's 7-byte salt).
+        java.security.Provider bouncyCastle = java.security.Security.getProvider("BC");
+        java.security.Security.removeProvider("BC");
+        java.security.Security.insertProviderAt(bouncyCastle, 1);
         for (String name : new String[]{"mCC_Android", "CCsettings", "mURLManager", "mHiveAndroid",
                 "mSoundManager", "mHttpClient2", "mConnManager", "mDeviceType"}) {
             set(SnoopysStreetFairActivity.class, name, null);
@@ -121,18 +126,16 @@ public class Game {
 
     /** Waits until the engine stand-in has received the line. */
     public static void waitForEngine(String line) {
-        waitFor(() -> {
-            try {
-                return engine().contains(line);
-            } catch (IOException e) {
-                return false;
-            }
-        });
+        waitFor(() -> engine().contains(line));
     }
 
     /** Lines the engine stand-in has received so far. */
-    public static List<String> engine() throws IOException {
+    public static List<String> engine() {
         shadowOf(Looper.getMainLooper()).idle();
-        return Files.exists(ENGINE_LOG) ? Files.readAllLines(ENGINE_LOG) : List.of();
+        try {
+            return Files.exists(ENGINE_LOG) ? Files.readAllLines(ENGINE_LOG) : List.of();
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 }
