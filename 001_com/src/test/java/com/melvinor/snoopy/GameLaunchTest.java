@@ -57,6 +57,8 @@ public class GameLaunchTest {
         assertEquals(36, SnoopysStreetFairActivity.mDeviceId.length());
         assertEquals(Build.MANUFACTURER + ":" + Build.MODEL + ":" + Build.DEVICE, SnoopysStreetFairActivity.mProductID);
         assertEquals("US", SnoopysStreetFairActivity.mLocaleID);
+        // Not a debuggable build, so tracking starts.
+        assertEquals("initialize com.melvinor.snoopy", org.robolectric.shadows.ShadowLog.getLogsForTag("Fiksu").get(0).msg);
         assertSame(game.getSharedPreferences("Options", 0).getAll().size(), SnoopysStreetFairActivity.CCsettings.getAll().size());
 
         assertEquals(View.VISIBLE, splash(game).getVisibility());

@@ -85,6 +85,20 @@ public class ServicesTest {
     }
 
     @Test
+    public void everyFacebookActionRunsWithASession() {
+        SnoopysStreetFairActivity.CCsettings.edit().putString("access_token", "token-1").putLong("TestData", 0).commit();
+        int[] actions = {MelvinorFacebook.kFacebookPostWall, MelvinorFacebook.kFacebookUploadPic,
+                MelvinorFacebook.kFacebookPostStory, MelvinorFacebook.kFacebookGetFriends,
+                MelvinorFacebook.kFacebookGetSnoopyFriends, MelvinorFacebook.kFacebookGetInfo,
+                MelvinorFacebook.kFacebookIsLoggedIn, MelvinorFacebook.kFacebookLogout};
+        for (int action : actions) {
+            facebook(action);
+        }
+        Game.waitForEngine("onFacebook(false)");
+        Game.waitFor(() -> !SnoopysStreetFairActivity.mLoggedIn);
+    }
+
+    @Test
     public void facebookAnswersReachTheEngine() {
         MelvinorFacebook facebook = new MelvinorFacebook(MelvinorFacebook.kFacebookIsLoggedIn, "", "");
         facebook.new FriendsRequestListener().onComplete("[{\"uid\":\"11\",\"name\":\"Sally Brown\",\"first_name\":\"Sally\","
