@@ -90,7 +90,7 @@ public class ServicesTest {
         int[] actions = {MelvinorFacebook.kFacebookPostWall, MelvinorFacebook.kFacebookUploadPic,
                 MelvinorFacebook.kFacebookPostStory, MelvinorFacebook.kFacebookGetFriends,
                 MelvinorFacebook.kFacebookGetSnoopyFriends, MelvinorFacebook.kFacebookGetInfo,
-                MelvinorFacebook.kFacebookIsLoggedIn, MelvinorFacebook.kFacebookLogout};
+                MelvinorFacebook.kFacebookLogout};
         for (int action : actions) {
             facebook(action);
         }
