@@ -1,5 +1,9 @@
 package com.norvinor.appdirectload;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -8,19 +12,41 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
+
+import example.gamebox.service.UpdateService;
 
 /**
  * Not a test: starts the installer in the Robolectric host and prints what its screen shows.
+ * The update service's stand-in holds one build of the game at the installer's own version, so
+ * the update check finds none newer and the installer goes on to ask for storage permission.
  * Excluded from the normal run; see README.md for the command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InstallerLauncher {
 
     @Test
-    public void launch() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        System.out.println("== " + activity.getClass().getSimpleName() + " on screen ==");
-        dump(activity.getWindow().getDecorView());
+    public void launch() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        UpdateService service = new UpdateService(new UpdateService.Build(app.getString(R.string.app_pkg),
+                Integer.parseInt(app.getString(R.string.app_version)), 1));
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+            long end = System.currentTimeMillis() + 10000;
+            while (shadowOf(activity).getLastRequestedPermission() == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            System.out.println("== " + activity.getClass().getSimpleName() + " on screen ==");
+            dump(activity.getWindow().getDecorView());
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            System.out.println("Permission request: " + (request == null ? "none" : Arrays.toString(request.requestedPermissions)));
+        } finally {
+            service.stop();
+        }
     }
 
     private static void dump(View v) {

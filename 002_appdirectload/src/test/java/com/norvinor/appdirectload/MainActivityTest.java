@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +17,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
@@ -40,9 +40,10 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+
+import example.gamebox.service.UpdateService;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -52,14 +53,17 @@ public class MainActivityTest {
     private static final int[] GRANTED = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
 
     private Context app;
+    private NetworkInfo network;
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // No update service can be reached: the installer goes straight to the permission request.
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        // Offline unless a test starts the update service: the installer goes straight to the permission request.
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         freeSpace(200L * 1024 * 1024);
     }
 
@@ -228,34 +232,52 @@ public class MainActivityTest {
 
     @Test
     public void newerBuildOffersTheBoxOrItsPage() throws Exception {
-        start();
-        sendUpdate(77);
-        click(dialog("有新版本下载"), R.id.btn_check);
-        assertEquals("https://m.gamebox.example/Android/View/77", shadowOf(activity).getNextStartedActivity().getDataString());
+        UpdateService service = new UpdateService(new UpdateService.Build("com.melvinor.snoopy", 24, 70),
+                new UpdateService.Build("com.melvinor.snoopy", 26, 77), new UpdateService.Build("com.melvinor.snoopy", 25, 71),
+                new UpdateService.Build("com.other.game", 99, 99));
+        try {
+            online();
+            start();
+            click(updateDialog(), R.id.btn_check);
+            assertEquals("https://m.gamebox.example/Android/View/77", shadowOf(activity).getNextStartedActivity().getDataString());
 
-        installGame(1);
-        PackageInfo market = new PackageInfo();
-        market.packageName = "com.norvinor.market";
-        shadowOf(app.getPackageManager()).installPackage(market);
-        sendUpdate(78);
-        click(dialog("有新版本下载"), R.id.btn_check);
-        assertEquals("aiwugame://AppDetail?AppId=78", shadowOf(activity).getNextStartedActivity().getDataString());
+            PackageInfo market = new PackageInfo();
+            market.packageName = "com.norvinor.market";
+            shadowOf(app.getPackageManager()).installPackage(market);
+            start();
+            click(updateDialog(), R.id.btn_check);
+            assertEquals("aiwugame://AppDetail?AppId=77", shadowOf(activity).getNextStartedActivity().getDataString());
 
-        ShadowActivity.PermissionsRequest before = shadowOf(activity).getLastRequestedPermission();
-        sendUpdate(79);
-        click(dialog("有新版本下载"), R.id.btn_cancel);
-        assertNotSame(before, shadowOf(activity).getLastRequestedPermission());
+            start();
+            Dialog dialog = updateDialog();
+            assertNull(shadowOf(activity).getLastRequestedPermission());
+            click(dialog, R.id.btn_cancel);
+            assertNotNull(shadowOf(activity).getLastRequestedPermission());
+        } finally {
+            service.stop();
+        }
     }
 
-    /** What the update callback hands the activity's handler for a newer build. */
-    private void sendUpdate(long appId) throws Exception {
-        Field field = MainActivity.class.getDeclaredField("_handle");
-        field.setAccessible(true);
-        Message message = new Message();
-        message.what = 4;
-        message.obj = appId;
-        ((Handler) field.get(activity)).sendMessage(message);
-        shadowOf(Looper.getMainLooper()).idle();
+    @Test
+    public void noNewerBuildGoesStraightToThePermissionRequest() throws Exception {
+        UpdateService service = new UpdateService(new UpdateService.Build("com.melvinor.snoopy", 25, 71));
+        try {
+            online();
+            start();
+            waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
+            assertNull(ShadowDialog.getLatestDialog());
+        } finally {
+            service.stop();
+        }
+    }
+
+    private void online() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
+    }
+
+    private Dialog updateDialog() throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return dialog("有新版本下载");
     }
 
     @Test

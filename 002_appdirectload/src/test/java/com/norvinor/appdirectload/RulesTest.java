@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 
-import com.alibaba.fastjson.JSON;
-import com.norvinor.appdirectload.Entity.UpdateInfoListEntity;
 import com.norvinor.appdirectload.Interface.PermissionInterface;
 import com.norvinor.appdirectload.Listener.OnFileCopyProgressListener;
 import com.norvinor.appdirectload.Util.NormalUtil;
@@ -74,15 +72,5 @@ public class RulesTest {
         assertTrue(help.requestPermissionsResult(7, new String[]{"a", "b"}, new int[]{}));
         assertTrue(help.requestPermissionsResult(7, new String[]{"a", "b"}, new int[]{0, 0}));
         assertEquals(List.of("fail", "success"), outcomes);
-    }
-
-    @Test
-    public void updateAnswerIsReadWithItsCapitalisedNames() {
-        UpdateInfoListEntity answer = JSON.parseObject(
-                "{\"Code\":0,\"Data\":[{\"VersionCode\":26,\"AppId\":77,\"PackageName\":\"com.melvinor.snoopy\"}]}",
-                UpdateInfoListEntity.class);
-        assertEquals(26, answer.getData().get(0).getVersionCode());
-        assertEquals(77, answer.getData().get(0).getAppId());
-        assertEquals("com.melvinor.snoopy", answer.getData().get(0).getPackageName());
     }
 }
