@@ -8,6 +8,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.melvinor.snoopy.apkdownloader.DownloaderActivity;
 
@@ -28,6 +30,8 @@ import java.util.List;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.microedition.khronos.opengles.GL10;
 
 /** Starts the game as a person does: device set up, expansion file in place, gate passed. */
 public class Game {
@@ -112,6 +116,26 @@ public class Game {
         int result = shadowOf(downloader).getResultCode();
         shadowOf(game).receiveResult(gate.intent, result, null);
         return result;
+    }
+
+    /**
+     * Does the GL thread's part, which the host doesn't run: the game's own renderer gets its
+     * surface created and sized to the view's screen, then the frames.
+     */
+    public static void drawFrames(SnoopysStreetFairActivity game, GL10 gl, int frames) {
+        MelvinorRenderer renderer = glView(game.getWindow().getDecorView()).mRenderer;
+        renderer.onSurfaceCreated(gl, null);
+        renderer.onSurfaceChanged(gl, SnoopyGLSurfaceView.screenWidth, SnoopyGLSurfaceView.screenHeight);
+        for (int i = 0; i < frames; i++) renderer.onDrawFrame(gl);
+    }
+
+    private static SnoopyGLSurfaceView glView(View view) {
+        if (view instanceof SnoopyGLSurfaceView) return (SnoopyGLSurfaceView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            SnoopyGLSurfaceView found = glView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds, for work that background tasks finish. */

@@ -144,14 +144,13 @@ public class SoundTouchRenderTest {
                     calls.add(method.getName() + (args == null ? "" : java.util.Arrays.toString(args)));
                     return null;
                 });
-        MelvinorRenderer renderer = new MelvinorRenderer(game.get(), 800, 480, 2, 1);
-        renderer.onSurfaceCreated(gl, null);
-        renderer.onSurfaceChanged(gl, 1024, 600);
-        renderer.onDrawFrame(gl);
-        assertTrue(calls.contains("glViewport[0, 0, 1024, 600]"));
+        Game.drawFrames(game.get(), gl, 1);
+        int w = SnoopyGLSurfaceView.screenWidth, h = SnoopyGLSurfaceView.screenHeight;
+        assertTrue(calls.contains("glViewport[0, 0, " + w + ", " + h + "]"));
         assertTrue(calls.contains("glRotatef[180.0, 1.0, 0.0, 0.0]"));
-        assertTrue(calls.contains("glOrthof[0.0, 1024.0, 0.0, 600.0, 1.0, -1.0]"));
-        assertTrue(Game.engine().contains("createGame(800, 480, 2, 1)"));
+        assertTrue(calls.contains("glOrthof[0.0, " + (float) w + ", 0.0, " + (float) h + ", 1.0, -1.0]"));
+        assertTrue(Game.engine().contains("createGame(" + w + ", " + h + ", "
+                + MelvinorRenderer.deviceDPIType + ", " + MelvinorRenderer.deviceSizeType + ")"));
         assertTrue(Game.engine().stream().anyMatch(line -> line.startsWith("render(")));
     }
 
