@@ -40,7 +40,7 @@ public class CC_Android implements MediaPlayer.OnCompletionListener,
 	public static boolean NO_MUSIC = false;
 	public static boolean NO_EFFECT = false;
 	public static MediaPlayer[] mMusics = new MediaPlayer[2];
-	public static String[] mMusicFiles = new String[1];
+	public static String[] mMusicFiles = new String[2];
 	public static int numSoundEffects;
 	public static int numMusics;
 

@@ -101,7 +101,8 @@ public class Game {
     public static ActivityController<SnoopysStreetFairActivity> start() throws Exception {
         reset();
         if (!expansionFile().exists()) {
-            writeExpansionFile("assets/EULA", "Play nicely.\n", "assets/Music/theme.ogg", "not really music");
+            writeExpansionFile("assets/EULA", "Play nicely.\n", "assets/Music/theme.ogg", "not really music",
+                    "assets/Music/fair.ogg", "not music either");
         }
         ActivityController<SnoopysStreetFairActivity> game = Robolectric.buildActivity(SnoopysStreetFairActivity.class).setup();
         passGate(game.get());

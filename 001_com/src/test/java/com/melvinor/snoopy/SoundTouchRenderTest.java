@@ -87,6 +87,11 @@ public class SoundTouchRenderTest {
 
         assertTrue(CC_Android.fromNative_loadMusic(0, "theme.mp3"));
         assertEquals("theme.ogg", CC_Android.mMusicFiles[0]);
+        assertTrue(CC_Android.fromNative_loadMusic(1, "fair.mp3"));
+        assertEquals("fair.ogg", CC_Android.mMusicFiles[1]);
+        assertTrue(CC_Android.fromNative_unloadMusic(1));
+        assertNull(CC_Android.mMusics[1]);
+        assertEquals("theme.ogg", CC_Android.mMusicFiles[0]);
         assertFalse(CC_Android.fromNative_isMusicPlaying(0));
         assertTrue(CC_Android.fromNative_setMusicVolume(0, 0.5f));
         assertTrue(CC_Android.fromNative_setMusicLoop(0, true));
