@@ -3,7 +3,6 @@ package com.norvinor.appdirectload;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
@@ -35,15 +33,11 @@ public class InstallerLauncher {
                 Integer.parseInt(app.getString(R.string.app_version)), 1));
         try {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-            long end = System.currentTimeMillis() + 10000;
-            while (shadowOf(activity).getLastRequestedPermission() == null && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+            MainActivityTest.waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
             System.out.println("== " + activity.getClass().getSimpleName() + " on screen ==");
             dump(activity.getWindow().getDecorView());
-            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-            System.out.println("Permission request: " + (request == null ? "none" : Arrays.toString(request.requestedPermissions)));
+            System.out.println("Permission request: "
+                    + Arrays.toString(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
         } finally {
             service.stop();
         }
