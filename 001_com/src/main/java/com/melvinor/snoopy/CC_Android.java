@@ -464,7 +464,7 @@ public class CC_Android implements MediaPlayer.OnCompletionListener,
 		// When this slot already holds this name and a player, the player is stopped and prepared
 		// again instead of being recreated. Looping is set again because it is reapplied after
 		// prepare.
-		if (mMusicFiles[inID] != null && mMusicFiles[inID]==inFileName)
+		if (mMusicFiles[inID] != null && mMusicFiles[inID].equals(inFileName))
 		{
 			if (mMusics[inID] != null) {
 				try {
@@ -516,10 +516,11 @@ public class CC_Android implements MediaPlayer.OnCompletionListener,
 		
 		
 		System.out.println("filename: " + inFileName);
+		AssetFileDescriptor afd = null;
 		try {
 			mMusics[inID] = new MediaPlayer();
 
-			AssetFileDescriptor afd = mActivity
+			afd = mActivity
 					.getExpansionAssetFd(inFileName);
 
 			
@@ -543,9 +544,18 @@ public class CC_Android implements MediaPlayer.OnCompletionListener,
 			// and length within the expansion file.
 			afd.close();
 		} catch (Exception e) {
-			// On any failure both slot entries are cleared, so later isMusicPlaying and
-			// setMusicVolume calls see an empty slot and return false.
+			// On any failure the player is released, the descriptor closed and both slot entries
+			// cleared, so later isMusicPlaying and setMusicVolume calls see an empty slot and
+			// return false.
 			e.printStackTrace();
+			if (mMusics[inID] != null)
+				mMusics[inID].release();
+			try {
+				if (afd != null)
+					afd.close();
+			} catch (Exception ce) {
+				ce.printStackTrace();
+			}
 			mMusics[inID] = null;
 			mMusicFiles[inID] = null;
 			return_value = false;
@@ -675,8 +685,8 @@ public class CC_Android implements MediaPlayer.OnCompletionListener,
 	}
 
 	/**
-	 * The getLong result is discarded. Only the low 16 bits are posted under inKey with code
-	 * 12350.
+	 * The getLong result is discarded. The whole value is posted under inKey with code 12352, to be
+	 * stored as a long.
 	 */
 	public static void fromNative_CCOptionsSetUInt(String inKey, long inData) {
 		SnoopysStreetFairActivity.CCsettings.getLong("TestData", inData);
@@ -684,19 +694,16 @@ public class CC_Android implements MediaPlayer.OnCompletionListener,
 
 		Bundle bundle = new Bundle();
 		bundle.putString("key", inKey);
-		// Only the low 16 bits are passed on
-		int dataPassed2 = (int) (inData & (long)0xFFFF);
-		bundle.putInt("data", dataPassed2);
-		SnoopysStreetFairActivity.runSystemThread(12350, bundle);
+		bundle.putLong("data", inData);
+		SnoopysStreetFairActivity.runSystemThread(12352, bundle);
 	}
 
 	/**
-	 * Every UInt and UInt64 getter and setter here reads and writes the single key "TestData".
-	 * inKey only appears in the log text.
+	 * Every UInt and UInt64 getter and setter here reads and writes a long under inKey.
 	 */
 	public static long fromNative_CCOptionsGetUInt(String inKey, long inData) {
 		long storedData = SnoopysStreetFairActivity.CCsettings.getLong(
-				"TestData", inData);
+				inKey, inData);
 		Log.d("CCOptionsGetInt=" + inKey, "Data=" + storedData);
 		return storedData;
 	}
@@ -708,7 +715,7 @@ public class CC_Android implements MediaPlayer.OnCompletionListener,
 		SnoopysStreetFairActivity.CCsettings.getLong("TestData", inData);
 		Log.d("CCOptionsSetUInt=" + inKey, "Data=" + inDouble);
 		SharedPreferences.Editor prefEditor = SnoopysStreetFairActivity.CCsettings.edit();
-		prefEditor.putLong("TestData", inData);
+		prefEditor.putLong(inKey, inData);
 		// commit() writes synchronously on the calling thread, unlike the other setters, which
 		// post to runSystemThread.
 		prefEditor.commit();
@@ -718,7 +725,7 @@ public class CC_Android implements MediaPlayer.OnCompletionListener,
 			double inDouble) {
 		long inData = (long) inDouble;
 		long storedData = SnoopysStreetFairActivity.CCsettings.getLong(
-				"TestData", inData);
+				inKey, inData);
 		Log.d("CCOptionsGetInt=" + inKey, "Data=" + storedData);
 		return storedData;
 	}

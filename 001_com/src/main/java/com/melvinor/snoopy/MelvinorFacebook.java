@@ -372,21 +372,20 @@ public void logout()
 
 		facebook.logout(mActivity.getApplicationContext());
 	
+    } catch (MalformedURLException e) {
+    	e.printStackTrace();
+    } catch (IOException e) {
+    	e.printStackTrace();
+    }
     	facebook.setAccessToken(null);
     	facebook.setAccessExpires(0);
     	saveCredentials(facebook);
     	SnoopysStreetFairActivity.mLoggedIn = false;
     
     
-    // This is reached only if the library logout does not throw. On an exception, the native side
-    // is not notified and mLoggedIn is left unchanged.
+    // Reached whether or not the library logout throws, so the session always ends here.
     onFacebook(false);
     	
-    } catch (MalformedURLException e) {
-    	e.printStackTrace();
-    } catch (IOException e) {
-    	e.printStackTrace();
-    }
 }
 /**
  * Opens the authorization dialog asking for publish permission. The -1 request code is passed
@@ -464,7 +463,8 @@ public void postFriendsWall(String msg,String id)
 	Log.d("About to post on friends wall","id="+id);
 	Bundle parameters = new Bundle();
 
-		        parameters.putString("message", "Write This On Friends Wall");
+		        parameters.putString("message", msg);
+		        parameters.putString("target_id", id);
 								
 				parameters.putString("method","stream.publish");
 				AsyncFacebookRunner mAsyncRunner = new AsyncFacebookRunner(facebook);

@@ -18,8 +18,8 @@ public class MelvinorRenderer implements android.opengl.GLSurfaceView.Renderer {
 	 */
 	private static int frameTime = 0;
 	/**
-	 * Wall-clock time of the previous frame. It is zero before the first frame, so the first delta
-	 * is the full epoch time.
+	 * Wall-clock time of the previous frame. It is zero before the first frame, whose delta is
+	 * then zero.
 	 */
 	private static long systemTime;
 	
@@ -56,9 +56,8 @@ public class MelvinorRenderer implements android.opengl.GLSurfaceView.Renderer {
 		//***********************************************************************************
 			try {
 			long time = System.currentTimeMillis();
-			// The cast to int truncates. The deltas between frames are small, except on the first
-			// frame.
-			frameTime = (int)(time - systemTime);
+			// The deltas between frames are small enough for an int; the first frame has none.
+			frameTime = systemTime == 0 ? 0 : (int)(time - systemTime);
 			systemTime = time;
 
 			render(frameTime);

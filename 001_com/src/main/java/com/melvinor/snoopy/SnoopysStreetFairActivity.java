@@ -1256,10 +1256,10 @@ public class SnoopysStreetFairActivity extends Activity implements IabHelper.OnI
 		return CONTEXT;
     }
 
-	public static void runSystemThread(int msgnum, Bundle bdl)
+	public static synchronized void runSystemThread(int msgnum, Bundle bdl)
 	{ 
-		// Each call replaces the shared message before the runnable reads it, so two callers on
-		// different threads can race and one message may be sent twice while the other is lost.
+		// Each call replaces the shared message before the runnable reads it; callers on other
+		// threads wait their turn, so each message is sent once.
 		mMessage = new Message();
 		mMessage.what = msgnum;
 		mMessage.setData(bdl);
@@ -1974,6 +1974,10 @@ public class SnoopysStreetFairActivity extends Activity implements IabHelper.OnI
 							isNativeGPlusCall = false;
 	                    }
 						break;
+					case 2:
+						// The friends are handed to native code by onPeopleLoaded.
+						mPlusClient.loadVisiblePeople(this, null);
+						break;
 					}	
 				}
 				else
@@ -2073,7 +2077,7 @@ public class SnoopysStreetFairActivity extends Activity implements IabHelper.OnI
 	@Override
 	public void onPeopleLoaded(ConnectionResult status, PersonBuffer personBuffer, String nextPageToken)
 	{
-	    // A failed status sends nothing to native code and leaves isNativeGPlusCall as it was.
+	    // A failed status is reported to native code like the other friend-loading failures.
 	    if (status.isSuccess())
 	    {
 	    	final int max = personBuffer.getCount();
@@ -2111,6 +2115,11 @@ public class SnoopysStreetFairActivity extends Activity implements IabHelper.OnI
 	    		personBuffer.close();
 	    		isNativeGPlusCall = false;
 	    	}
+	    }
+	    else
+	    {
+	    	gPlusFriendInfo(2, 0, "", "", 0, 0);
+	    	isNativeGPlusCall = false;
 	    }
 	}
 	

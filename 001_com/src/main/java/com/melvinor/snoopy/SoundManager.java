@@ -83,7 +83,7 @@ public class SoundManager extends Thread implements MediaPlayer.OnCompletionList
     	start();
     }
     
-    public void end()
+    synchronized public void end()
     {
     	Log.v("SOUNDMANAGER IS RELEASED!", "SOUNDMANAGER IS RELEASED");
     	isRunning = false;
@@ -427,10 +427,11 @@ public class SoundManager extends Thread implements MediaPlayer.OnCompletionList
 		   try
 		   {
 			   // The arrays are sized for a full pool. toArray fills one in when the list fits,
-			   // otherwise it returns a new array, which is not used here.
+			   // otherwise it returns a new array, which is not used here. The loop walks the whole
+			   // array, since removing shrinks the list as it goes.
 			   MediaPlayer[] PlayerList = new MediaPlayer[MaxPlayers];
 			   SoundQueue.toArray(PlayerList);
-			   for (int i = 0; i < SoundQueue.size(); i ++)
+			   for (int i = 0; i < PlayerList.length; i ++)
 			   {
 				   if (PlayerList[i] != null)
 				   {
@@ -452,6 +453,7 @@ public class SoundManager extends Thread implements MediaPlayer.OnCompletionList
 			   SoundQueue.clear();
 			   LoopSoundQueue.clear();
 			   Id_SoundQueue.clear();
+			   Id_LoopSoundQueue.clear();
 			   
 		   } catch (Exception e) {
 			   e.printStackTrace();

@@ -45,11 +45,12 @@ public class EngineBridgeTest {
         assertFalse(CC_Android.fromNative_CCOptionsGetBool("MUSIC", true));
         assertEquals("Linus", new String(CC_Android.fromNative_CCOptionsGetString("name", null)));
         assertEquals("Linus", CC_Android.fromNative_CCOptionsGetStringJava("name", null));
-        // SetUInt keeps the low 16 bits under its key; the UInt getters read the one "TestData" key.
-        assertEquals(0x2345, SnoopysStreetFairActivity.CCsettings.getInt("xp", 0));
+        // The UInt and UInt64 values are each kept whole under their own key.
+        assertEquals(0x12345, CC_Android.fromNative_CCOptionsGetUInt("xp", 0));
         CC_Android.fromNative_CCOptionsSetUInt64("stamp", 1700000000123.0);
+        CC_Android.fromNative_CCOptionsSetUInt64("other", 5.0);
         assertEquals(1700000000123.0, CC_Android.fromNative_CCOptionsGetUInt64("stamp", 0), 0);
-        assertEquals(1700000000123L, CC_Android.fromNative_CCOptionsGetUInt("any", 0));
+        assertEquals(7, CC_Android.fromNative_CCOptionsGetUInt("any", 7));
         assertArrayEquals(new byte[]{0}, CC_Android.fromNative_CCOptionsGetString("missing", null));
     }
 

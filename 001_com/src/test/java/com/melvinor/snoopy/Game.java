@@ -87,6 +87,7 @@ public class Game {
         }
         set(SnoopysStreetFairActivity.class, "mhasGameInitialised", false);
         set(SnoopysStreetFairActivity.class, "mAllowLogin", true);
+        set(MelvinorRenderer.class, "systemTime", 0L);
         SnoopyApplication.expansionFile = null;
         Files.deleteIfExists(ENGINE_LOG);
     }

@@ -79,6 +79,15 @@ public class ServicesTest {
         // The session saves its credentials back to the store: token first, then its expiry.
         Game.waitFor(() -> SnoopysStreetFairActivity.CCsettings.contains("expires_in"));
 
+        // Logging out ends the session even though Facebook can't be told.
+        facebook(MelvinorFacebook.kFacebookLogout);
+        Game.waitForEngine("onFacebook(false)");
+        assertFalse(SnoopysStreetFairActivity.mLoggedIn);
+        Game.waitFor(() -> SnoopysStreetFairActivity.CCsettings.getString("access_token", null) == null);
+        SnoopysStreetFairActivity.CCsettings.edit().putString("access_token", "token-1").commit();
+        facebook(MelvinorFacebook.kFacebookInit);
+        Game.waitFor(() -> SnoopysStreetFairActivity.mLoggedIn);
+
         SnoopysStreetFairActivity.CCsettings.edit().remove("access_token").commit();
         facebook(MelvinorFacebook.kFacebookIsLoggedIn);
         Game.waitFor(() -> !SnoopysStreetFairActivity.mLoggedIn);

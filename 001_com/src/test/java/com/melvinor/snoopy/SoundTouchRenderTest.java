@@ -68,8 +68,16 @@ public class SoundTouchRenderTest {
 
         game.pause();
         assertEquals(0f, ((org.robolectric.shadows.ShadowMediaPlayer) org.robolectric.shadow.api.Shadow.extract(players("SoundQueue").get(0))).getLeftVolume(), 0);
+        CC_Android.fromNative_startEffect(15, true);
+        List<MediaPlayer> loaded = new ArrayList<>(players("SoundQueue"));
         CC_Android.fromNative_stopEffect(-1);
         assertTrue(players("SoundQueue").isEmpty());
+        for (MediaPlayer player : loaded) {
+            assertEquals(ShadowMediaPlayer.State.END, ((ShadowMediaPlayer) org.robolectric.shadow.api.Shadow.extract(player)).getState());
+        }
+        assertFalse(SnoopysStreetFairActivity.mSoundManager.isLoopedSound(15));
+        CC_Android.fromNative_startEffect(15, true);
+        assertTrue(players("LoopSoundQueue").get(0).isPlaying());
     }
 
     @Test
@@ -156,7 +164,7 @@ public class SoundTouchRenderTest {
         assertTrue(calls.contains("glOrthof[0.0, " + (float) w + ", 0.0, " + (float) h + ", 1.0, -1.0]"));
         assertTrue(Game.engine().contains("createGame(" + w + ", " + h + ", "
                 + MelvinorRenderer.deviceDPIType + ", " + MelvinorRenderer.deviceSizeType + ")"));
-        assertTrue(Game.engine().stream().anyMatch(line -> line.startsWith("render(")));
+        assertTrue(Game.engine().contains("render(0)"));
     }
 
     @Test

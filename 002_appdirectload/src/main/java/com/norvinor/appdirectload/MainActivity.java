@@ -28,6 +28,7 @@ import com.norvinor.appdirectload.Util.NormalUtil;
 import com.norvinor.appdirectload.Util.PermissionHelp;
 import com.norvinor.appdirectload.View.BorderTextView;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -206,7 +207,13 @@ public class MainActivity extends Activity implements PermissionInterface, BaseH
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     String result = response.body().string();//json
-                    UpdateInfoListEntity updateInfoListEntity = JSON.parseObject(result, UpdateInfoListEntity.class);
+                    UpdateInfoListEntity updateInfoListEntity = null;
+                    try {
+                        updateInfoListEntity = JSON.parseObject(result, UpdateInfoListEntity.class);
+                    } catch (JSONException e) {
+                        //非JSON应答按无新版本处理
+                        e.printStackTrace();
+                    }
                     if (updateInfoListEntity != null) {
                         int maxVersionCode = 0;
                         long appId = 0;
@@ -268,7 +275,9 @@ public class MainActivity extends Activity implements PermissionInterface, BaseH
                     @Override
                     public void onClick(View v) {
                         isInstall = false;
+                        obbInitClass = new ObbInitClass(MainActivity.this);
                         obbInitClass.start();
+                        apkInitClass = new ApkInitClass(MainActivity.this);
                         apkInitClass.start();
                     }
                 });
@@ -287,6 +296,7 @@ public class MainActivity extends Activity implements PermissionInterface, BaseH
             first = true;
             sysVersionState.setBackgroundResource(R.drawable.success);
         } else {
+            first = false;
             sysVersionState.setBackgroundResource(R.drawable.fail);
         }
         long av = NormalUtil.getRomAvailableSize();
@@ -294,13 +304,16 @@ public class MainActivity extends Activity implements PermissionInterface, BaseH
             second = true;
             checkSizeState.setBackgroundResource(R.drawable.success);
         } else {
+            second = false;
             checkSizeState.setBackgroundResource(R.drawable.fail);
         }
         isInstall = false;
-        obbInitClass = new ObbInitClass(this);
-        obbInitClass.start();
-        apkInitClass = new ApkInitClass(this);
-        apkInitClass.start();
+        if (first && second) {
+            obbInitClass = new ObbInitClass(this);
+            obbInitClass.start();
+            apkInitClass = new ApkInitClass(this);
+            apkInitClass.start();
+        }
     }
 
 

@@ -26,6 +26,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norvinor.appdirectload.View.BorderTextView;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,8 +42,11 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.SSLContext;
 
 import example.gamebox.service.UpdateService;
 
@@ -217,17 +222,22 @@ public class MainActivityTest {
     }
 
     @Test
-    public void installedVersionDecidesWhatTheButtonDoes() {
+    public void installedVersionDecidesWhatTheButtonDoes() throws Exception {
         installGame(26);
         start();
         grant();
         dialog("低版本安装");
 
         installGame(25);
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         start();
         grant();
         assertEquals("重新安装", button().getText().toString());
         assertTrue(button().isEnabled());
+        // A second tap before the copy is done starts a copy of its own.
+        button().performClick();
+        button().performClick();
+        assertTrue(waitForInstall().getData().toString().endsWith("/25game.apk"));
     }
 
     @Test
@@ -268,6 +278,16 @@ public class MainActivityTest {
             assertNull(ShadowDialog.getLatestDialog());
         } finally {
             service.stop();
+        }
+        // An answer that is not JSON, here the server's own error page, counts as no newer build.
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        server.start();
+        try {
+            start();
+            waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        } finally {
+            server.stop(0);
         }
     }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Facebook SDK's session: keeps the access token and its expiry (0 never
  * expires), which make the session valid. No Facebook service is reached here: sign-in and
- * dialogs report an error to the listener the caller gives.
+ * dialogs report an error to the listener the caller gives, and logout throws IOException.
  */
 package com.melvinor.facebook;
 
@@ -59,8 +59,6 @@ public class Facebook {
 	}
 
 	public String logout(Context context) throws MalformedURLException, IOException {
-		mAccessToken = null;
-		mAccessExpires = 0;
-		return "true";
+		throw new IOException("Facebook cannot be reached to end the session");
 	}
 }

@@ -125,11 +125,11 @@ public class NormalUtil {
                 }
                 String endPath = null;
                 // With isAll the file keeps its asset path under external storage and gets no
-                // ".apk" suffix; otherwise it is named container/asset.apk.
+                // ".apk" suffix; otherwise it is named container/<asset file name>.apk.
                 if (isAll) {
                     endPath = Environment.getExternalStorageDirectory() + File.separator + assetPathName;
                 } else {
-                    endPath = container + File.separator + assetPathName + ".apk";
+                    endPath = container + File.separator + new File(assetPathName).getName() + ".apk";
                 }
                 File file1 = new File(endPath);
                 // A missing target is created and copied in full.

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Google+ client: no Google service is reached here, so every connect reports a
- * failed connection to the caller's listener and the client never becomes connected.
+ * failed connection to the caller's listener and the client never becomes connected; loading
+ * people reports a failed status.
  */
 package com.google.android.gms.plus;
 
@@ -53,6 +54,10 @@ public class PlusClient {
 	}
 
 	public void disconnect() {
+	}
+
+	public void loadVisiblePeople(OnPeopleLoadedListener listener, String pageToken) {
+		listener.onPeopleLoaded(new ConnectionResult(ConnectionResult.SERVICE_MISSING), null, null);
 	}
 
 	public Person getCurrentPerson() {
