@@ -73,7 +73,7 @@ public class ServicesTest {
 
     @Test
     public void facebookCredentialsComeFromTheOptionsStore() {
-        SnoopysStreetFairActivity.CCsettings.edit().putString("access_token", "token-1").putLong("TestData", 0).commit();
+        SnoopysStreetFairActivity.CCsettings.edit().putString("access_token", "token-1").commit();
         facebook(MelvinorFacebook.kFacebookInit);
         Game.waitFor(() -> SnoopysStreetFairActivity.mLoggedIn);
         // The session saves its credentials back to the store: token first, then its expiry.
@@ -95,7 +95,7 @@ public class ServicesTest {
 
     @Test
     public void everyFacebookActionRunsWithASession() {
-        SnoopysStreetFairActivity.CCsettings.edit().putString("access_token", "token-1").putLong("TestData", 0).commit();
+        SnoopysStreetFairActivity.CCsettings.edit().putString("access_token", "token-1").commit();
         int[] actions = {MelvinorFacebook.kFacebookPostWall, MelvinorFacebook.kFacebookUploadPic,
                 MelvinorFacebook.kFacebookPostStory, MelvinorFacebook.kFacebookGetFriends,
                 MelvinorFacebook.kFacebookGetSnoopyFriends, MelvinorFacebook.kFacebookGetInfo,
