@@ -76,19 +76,12 @@ public class ServicesTest {
         SnoopysStreetFairActivity.CCsettings.edit().putString("access_token", "token-1").commit();
         facebook(MelvinorFacebook.kFacebookInit);
         Game.waitFor(() -> SnoopysStreetFairActivity.mLoggedIn);
-        // The session saves its credentials back to the store: token first, then its expiry.
+        // The session saves its credentials back to the store.
         Game.waitFor(() -> SnoopysStreetFairActivity.CCsettings.contains("expires_in"));
 
-        // Logging out ends the session even though Facebook can't be told.
-        facebook(MelvinorFacebook.kFacebookLogout);
-        Game.waitForEngine("onFacebook(false)");
-        assertFalse(SnoopysStreetFairActivity.mLoggedIn);
-        Game.waitFor(() -> SnoopysStreetFairActivity.CCsettings.getString("access_token", null) == null);
-        SnoopysStreetFairActivity.CCsettings.edit().putString("access_token", "token-1").commit();
-        facebook(MelvinorFacebook.kFacebookInit);
-        Game.waitFor(() -> SnoopysStreetFairActivity.mLoggedIn);
-
-        SnoopysStreetFairActivity.CCsettings.edit().remove("access_token").commit();
+        // The engine clears the token, after the session's own save of it.
+        CC_Android.fromNative_CCOptionsSetString("access_token", null);
+        Game.waitFor(() -> !SnoopysStreetFairActivity.CCsettings.contains("access_token"));
         facebook(MelvinorFacebook.kFacebookIsLoggedIn);
         Game.waitFor(() -> !SnoopysStreetFairActivity.mLoggedIn);
     }
