@@ -1,5 +1,6 @@
 package com.melvinor.snoopy;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -57,14 +58,12 @@ public class CC_Android implements MediaPlayer.OnCompletionListener,
 	}
 
 	public static long fromNative_getCurrentTime() {
-		long return_value = System.currentTimeMillis();
-		return return_value;
+		return System.currentTimeMillis();
 	}
 
 	public static long fromNative_CCSecondsSince1970() {
 		// Integer division truncates, so 1,700,000,999 ms gives 1,700,000 seconds.
-		long return_value = (System.currentTimeMillis() / 1000);
-		return return_value;
+		return System.currentTimeMillis() / 1000;
 	}
 
 	/***************************************************/
@@ -167,17 +166,17 @@ public class CC_Android implements MediaPlayer.OnCompletionListener,
 	public static void fromNative_GooglePlayPurchaseRequest(int itemIndex) {
 		Bundle bundle = new Bundle();
 		bundle.putInt("INDEX", itemIndex);
-		SnoopysStreetFairActivity.runSystemThread(13000, bundle);
+		SnoopysStreetFairActivity.runSystemThread(SnoopysStreetFairActivity.mPurchaseItem, bundle);
 	}
 
 	public static void fromNative_CheckForUnconsumedPurchases() {
-		SnoopysStreetFairActivity.runSystemThread(13001, null);
+		SnoopysStreetFairActivity.runSystemThread(SnoopysStreetFairActivity.mCheckConsumption, null);
 	}
 
 	public static void fromNative_ProgressBar(int progressMelvinor) {
 		Bundle bundle = new Bundle();
 		bundle.putInt("data", progressMelvinor);
-		SnoopysStreetFairActivity.runSystemThread(12374, bundle);
+		SnoopysStreetFairActivity.runSystemThread(SnoopysStreetFairActivity.mProgressBar, bundle);
 	}
 
 	public static void fromNative_Facebook2(int inType, String inImageName,
@@ -187,7 +186,7 @@ public class CC_Android implements MediaPlayer.OnCompletionListener,
 		bundle.putInt("action", inType);
 		bundle.putString("option", inImageName);
 		bundle.putString("path", inMessage);
-		SnoopysStreetFairActivity.runSystemThread(12361, bundle);
+		SnoopysStreetFairActivity.runSystemThread(SnoopysStreetFairActivity.mEnterFacebook, bundle);
 	}
 
 	public static boolean fromNative_LoggedIn() {
@@ -203,29 +202,21 @@ public class CC_Android implements MediaPlayer.OnCompletionListener,
 	}
 
 	public static byte[] fromNative_GetDeviceID() {
-		String storedData = SnoopysStreetFairActivity.mDeviceId;
 		// getBytes uses the platform default charset. A null mDeviceId throws here, and the same
 		// holds for the three getters below.
-		byte[] theByteArray = storedData.getBytes();
-		return theByteArray;
+		return SnoopysStreetFairActivity.mDeviceId.getBytes();
 	}
 
 	public static byte[] fromNative_GetAndroidID() {
-		String storedData = SnoopysStreetFairActivity.mAndroidID;
-		byte[] theByteArray = storedData.getBytes();
-		return theByteArray;
+		return SnoopysStreetFairActivity.mAndroidID.getBytes();
 	}
 
 	public static byte[] fromNative_GetProductID() {
-		String storedData = SnoopysStreetFairActivity.mProductID;
-		byte[] theByteArray = storedData.getBytes();
-		return theByteArray;
+		return SnoopysStreetFairActivity.mProductID.getBytes();
 	}
 
 	public static byte[] fromNative_GetLocaleID() {
-		String storedData = SnoopysStreetFairActivity.mLocaleID;
-		byte[] theByteArray = storedData.getBytes();
-		return theByteArray;
+		return SnoopysStreetFairActivity.mLocaleID.getBytes();
 	}
 
 	public static byte[] fromNative_GetAppVersion() {
@@ -241,22 +232,15 @@ public class CC_Android implements MediaPlayer.OnCompletionListener,
 			e.printStackTrace();
 		}
 
-		byte[] theByteArray = version.getBytes();
-		return theByteArray;
+		return version.getBytes();
 	}
 
 	public static byte[] fromNative_MD5String(String string) {
-		byte[] theByteArray;
-		String output = mActivity.md5String(string);
-		theByteArray = output.getBytes();
-		return theByteArray;
+		return mActivity.md5String(string).getBytes();
 	}
 
 	public static byte[] fromNative_MD5Data(byte[] string, int length) {
-		byte[] theByteArray;
-		String output = mActivity.md5Data(string, length);
-		theByteArray = output.getBytes();
-		return theByteArray;
+		return mActivity.md5Data(string, length).getBytes();
 	}
 
 	/****************************************************
@@ -264,40 +248,40 @@ public class CC_Android implements MediaPlayer.OnCompletionListener,
 	 ****************************************************/
 	public static void fromNative_ShowWebView() {
 		Bundle bdl = new Bundle();
-		SnoopysStreetFairActivity.runSystemThread(12353, bdl);
+		SnoopysStreetFairActivity.runSystemThread(SnoopysStreetFairActivity.mWebViewShowHelp, bdl);
 	}
 
 	public static void fromNative_HideWebView() {
 		Bundle bdl = new Bundle();
-		SnoopysStreetFairActivity.runSystemThread(12354, bdl);
+		SnoopysStreetFairActivity.runSystemThread(SnoopysStreetFairActivity.mWebViewHideHelp, bdl);
 	}
 
 	public static void fromNative_DisplayDialog(int dialog_type) {
 		Bundle bdl = new Bundle();
 		bdl.putInt("type", dialog_type);
-		SnoopysStreetFairActivity.runSystemThread(12996, bdl);
+		SnoopysStreetFairActivity.runSystemThread(SnoopysStreetFairActivity.mDisplayDialog, bdl);
 	}
 
 	public static void fromNative_LaunchRefferalActivity() {
-		SnoopysStreetFairActivity.runSystemThread(13002, null);
+		SnoopysStreetFairActivity.runSystemThread(SnoopysStreetFairActivity.mreferralCode, null);
 	}
 
 	public static void fromNative_showAlertDialog(String title, String msg) {
 		Bundle bdl = new Bundle();
 		bdl.putString("title", title);
 		bdl.putString("message", msg);
-		SnoopysStreetFairActivity.runSystemThread(13003, bdl);
+		SnoopysStreetFairActivity.runSystemThread(SnoopysStreetFairActivity.mShowAlertDialog, bdl);
 	}
 
 	public static void fromNative_LaunchURL(String url) {
 		Bundle bdl = new Bundle();
 		bdl.putString("url", url);
-		SnoopysStreetFairActivity.runSystemThread(12355, bdl);
+		SnoopysStreetFairActivity.runSystemThread(SnoopysStreetFairActivity.mLaunchURL, bdl);
 	}
 
 	public static void fromNative_ShowHelpPage() {
 		Bundle bdl = new Bundle();
-		SnoopysStreetFairActivity.runSystemThread(12997, bdl);
+		SnoopysStreetFairActivity.runSystemThread(SnoopysStreetFairActivity.mShowHelpPage, bdl);
 	}
 
 	public static void fromNative_LaunchGallery(Object[] files, int firstPage) {
@@ -309,25 +293,24 @@ public class CC_Android implements MediaPlayer.OnCompletionListener,
 		bdl.putStringArray("files", stringArray);
 		bdl.putInt("firstPage", firstPage);
 		bdl.putBoolean("centerContent", false);
-		SnoopysStreetFairActivity.runSystemThread(12999, bdl);
+		SnoopysStreetFairActivity.runSystemThread(SnoopysStreetFairActivity.mLaunchGallery, bdl);
 	}
 
 	public static void fromNative_LaunchCardsGallery() {
 		Bundle bdl = new Bundle();
-		SnoopysStreetFairActivity.runSystemThread(12998, bdl);
+		SnoopysStreetFairActivity.runSystemThread(SnoopysStreetFairActivity.mLaunchCardsGallery, bdl);
 	}
 
 	/***************************************************/
 	/** URL */
 	/***************************************************/
 	public static boolean fromNative_URLRequest(String inURL) {
-		// Always true. The request is only posted, and its outcome is not known here.
-		boolean return_value = true;
 		Log.d("fromNative", "URLRequest");
 		Bundle bundle = new Bundle();
 		bundle.putString("url", inURL);
-		SnoopysStreetFairActivity.runSystemThread(12357, bundle);
-		return (return_value);
+		SnoopysStreetFairActivity.runSystemThread(SnoopysStreetFairActivity.mURLRequest, bundle);
+		// Always true. The request is only posted, and its outcome is not known here.
+		return true;
 	}
 
 	/***************************************************/
@@ -426,14 +409,12 @@ public class CC_Android implements MediaPlayer.OnCompletionListener,
 	}
 
 	public static boolean fromNative_loadEffect(int inID, String inFileName) {
-		boolean noException = true;
-		return noException;
+		return true;
 	}
 
 	public static boolean fromNative_unloadEffect(int inID) {
-		boolean noException = true;
 		SnoopysStreetFairActivity.mSoundManager.unloadSound(inID);
-		return noException;
+		return true;
 	}
 
 	public static float fromNative_getEffectsLength(int inID) {
@@ -526,9 +507,9 @@ public class CC_Android implements MediaPlayer.OnCompletionListener,
 			
 			// An AssetFileDescriptor length of -1 means the length is unknown. Only a message is
 			// printed, and the load continues.
-			int fileNotFound = (int) afd.getLength();
+			int fileLength = (int) afd.getLength();
 		
-			if (fileNotFound == -1)
+			if (fileLength == -1)
 			{
 				System.out.println("There's no file");
 			}
@@ -617,14 +598,12 @@ public class CC_Android implements MediaPlayer.OnCompletionListener,
 		Bundle bundle = new Bundle();
 		bundle.putString("key", inKey);
 		bundle.putInt("data", inDataInt);
-		SnoopysStreetFairActivity.runSystemThread(12349, bundle);
+		SnoopysStreetFairActivity.runSystemThread(SnoopysStreetFairActivity.mCCOptionsSetInt, bundle);
 	}
 
 	public static int fromNative_CCOptionsGetInt(String inKey,
 			int inDefaultInt) {
-		int storedData = SnoopysStreetFairActivity.CCsettings.getInt(inKey,
-				inDefaultInt);
-		return storedData;
+		return SnoopysStreetFairActivity.CCsettings.getInt(inKey, inDefaultInt);
 	}
 
 	public static void fromNative_CCOptionsSetBool(String inKey,
@@ -632,15 +611,12 @@ public class CC_Android implements MediaPlayer.OnCompletionListener,
 		Bundle bundle = new Bundle();
 		bundle.putString("key", inKey);
 		bundle.putBoolean("data", inData);
-		SnoopysStreetFairActivity.runSystemThread(12348, bundle);
+		SnoopysStreetFairActivity.runSystemThread(SnoopysStreetFairActivity.mCCOptionsSetBoolean, bundle);
 	}
 
 	public static boolean fromNative_CCOptionsGetBool(String inKey,
 			boolean inData) {
-
-		boolean storedData = SnoopysStreetFairActivity.CCsettings.getBoolean(
-				inKey, inData);
-		return storedData;
+		return SnoopysStreetFairActivity.CCsettings.getBoolean(inKey, inData);
 	}
 
 	public static void fromNative_CCOptionsSetFloat(String inKey, float inData) {
@@ -648,9 +624,8 @@ public class CC_Android implements MediaPlayer.OnCompletionListener,
 
 	public static float fromNative_CCOptionsGetFloat(String inKey,
 			float inDefaultData) {
-		float storedData = SnoopysStreetFairActivity.CCsettings.getFloat(inKey,
+		return SnoopysStreetFairActivity.CCsettings.getFloat(inKey,
 				inDefaultData);
-		return storedData;
 	}
 
 	public static void fromNative_CCOptionsSetString(String inKey,
@@ -658,7 +633,7 @@ public class CC_Android implements MediaPlayer.OnCompletionListener,
 		Bundle bundle = new Bundle();
 		bundle.putString("key", inKey);
 		bundle.putString("data", inData);
-		SnoopysStreetFairActivity.runSystemThread(12351, bundle);
+		SnoopysStreetFairActivity.runSystemThread(SnoopysStreetFairActivity.mCCOptionsSetString, bundle);
 	}
 
 	public static byte[] fromNative_CCOptionsGetString(String inKey,
@@ -679,14 +654,13 @@ public class CC_Android implements MediaPlayer.OnCompletionListener,
 
 	public static String fromNative_CCOptionsGetStringJava(String inKey,
 			String inDefaultData) {
-		String storedData = SnoopysStreetFairActivity.CCsettings.getString(
-				inKey, inDefaultData);
-		return storedData;
+		return SnoopysStreetFairActivity.CCsettings.getString(inKey,
+				inDefaultData);
 	}
 
 	/**
-	 * The getLong result is discarded. The whole value is posted under inKey with code 12352, to be
-	 * stored as a long.
+	 * The getLong result is discarded. The whole value is posted under inKey as mCCOptionsSetLong,
+	 * to be stored as a long.
 	 */
 	public static void fromNative_CCOptionsSetUInt(String inKey, long inData) {
 		SnoopysStreetFairActivity.CCsettings.getLong("TestData", inData);
@@ -695,7 +669,7 @@ public class CC_Android implements MediaPlayer.OnCompletionListener,
 		Bundle bundle = new Bundle();
 		bundle.putString("key", inKey);
 		bundle.putLong("data", inData);
-		SnoopysStreetFairActivity.runSystemThread(12352, bundle);
+		SnoopysStreetFairActivity.runSystemThread(SnoopysStreetFairActivity.mCCOptionsSetLong, bundle);
 	}
 
 	/**
@@ -848,9 +822,9 @@ public class CC_Android implements MediaPlayer.OnCompletionListener,
 			int inMaxSize, byte[] inData) {
 		boolean return_value = false;
 		try {
-			// Mode 0 is MODE_PRIVATE, which replaces any existing file content before the write at
-			// inOffset. inMaxSize bytes are taken from the start of inData.
-			FileOutputStream fis = mActivity.openFileOutput(inFilename, 0);
+			// MODE_PRIVATE replaces any existing file content before the write at inOffset.
+			// inMaxSize bytes are taken from the start of inData.
+			FileOutputStream fis = mActivity.openFileOutput(inFilename, Context.MODE_PRIVATE);
 			fis.getChannel().position(inOffset);
 			fis.write(inData, 0, inMaxSize);
 			fis.close();
@@ -868,7 +842,7 @@ public class CC_Android implements MediaPlayer.OnCompletionListener,
 
 		try {
 			// Opened in append mode, so the data goes after the existing content.
-			FileOutputStream fis = mActivity.openFileOutput(inFilename, android.content.Context.MODE_APPEND);
+			FileOutputStream fis = mActivity.openFileOutput(inFilename, Context.MODE_APPEND);
 			fis.getChannel().position(inOffset);
 			fis.write(inData, 0, inMaxSize);
 			fis.close();
@@ -929,7 +903,7 @@ public class CC_Android implements MediaPlayer.OnCompletionListener,
 		// Reloading is required below API 11 and on HTC or Sony devices, matched
 		// case-insensitively against Build.MANUFACTURER.
 		boolean return_value = false;
-		if (Build.VERSION.SDK_INT < 11)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 			return_value = true;
 		else {
 
@@ -943,7 +917,7 @@ public class CC_Android implements MediaPlayer.OnCompletionListener,
 	}
 
 	public static void fromNative_gameLoadSuccess() {
-		SnoopysStreetFairActivity.runSystemThread(13004, null);
+		SnoopysStreetFairActivity.runSystemThread(SnoopysStreetFairActivity.mEndSplash, null);
 	}
 
 	/**
@@ -959,7 +933,7 @@ public class CC_Android implements MediaPlayer.OnCompletionListener,
 		bundle.putInt("callback", inCallbackId);
 
 		Log.d("CC_ANDROID::Java::NewRequest", inQuery);
-		SnoopysStreetFairActivity.runSystemThread(13006, bundle);
+		SnoopysStreetFairActivity.runSystemThread(SnoopysStreetFairActivity.mNewRequest, bundle);
 	}
 
 	public static void fromNative_NewRequestWithPostData(String inOptions,
@@ -973,7 +947,7 @@ public class CC_Android implements MediaPlayer.OnCompletionListener,
 		bundle.putByteArray("data", theByteArray);
 
 		Log.d("CC_ANDROID::Java::NewRequestPost", inQuery);
-		SnoopysStreetFairActivity.runSystemThread(13007, bundle);
+		SnoopysStreetFairActivity.runSystemThread(SnoopysStreetFairActivity.mNewRequestPost, bundle);
 	}
 
 	public static void fromNative_cancelAlert() {
@@ -981,7 +955,7 @@ public class CC_Android implements MediaPlayer.OnCompletionListener,
 	}
 
 	public static boolean fromNative_googlePlusCall(int callCode) {
-		// Code 0 is answered synchronously. Any other code is posted to code 13008 and always
+		// Code 0 is answered synchronously. Any other code is posted as mGPlusRequest and always
 		// returns false.
 		if (callCode == 0) {
 			return mActivity.isGPlusConnected();
@@ -989,7 +963,7 @@ public class CC_Android implements MediaPlayer.OnCompletionListener,
 
 			Bundle bundle = new Bundle();
 			bundle.putInt("callcode", callCode);
-			SnoopysStreetFairActivity.runSystemThread(13008, bundle);
+			SnoopysStreetFairActivity.runSystemThread(SnoopysStreetFairActivity.mGPlusRequest, bundle);
 		}
 		return false;
 
