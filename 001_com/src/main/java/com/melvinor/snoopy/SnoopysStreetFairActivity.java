@@ -104,9 +104,9 @@ public class SnoopysStreetFairActivity extends Activity implements IabHelper.OnI
 	private static boolean mIsIapEnabled = false;
     
 	public static Context CONTEXT;
-	private static final int DIALOG_PROGRESS_KEY = (0);
-	private static final int DIALOG_SHOW_ALERT = (1);
-	private static final int DIALOG_SHOW_TEXT_BOX = (3);
+	private static final int DIALOG_PROGRESS_KEY = 0;
+	private static final int DIALOG_SHOW_ALERT = 1;
+	private static final int DIALOG_SHOW_TEXT_BOX = 3;
 	public static boolean			mRunning		= false;
 	public static boolean USEINTERNET = true;
 	public static boolean CONNECTED = true;
@@ -228,9 +228,8 @@ public class SnoopysStreetFairActivity extends Activity implements IabHelper.OnI
 		// Start the expansion file downloader
 		Intent intent = new Intent();
 	    intent.setClass(this, DownloaderActivity.class);
-	    // Request code 3 identifies the expansion downloader; any result other than RESULT_OK in
-	    // onActivityResult finishes this activity.
-	    startActivityForResult(intent, 3);
+	    // Any result other than RESULT_OK in onActivityResult finishes this activity.
+	    startActivityForResult(intent, SnoopyApplication.REQUEST_CODE_DOWNLOADACTIVITY);
 		
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		
@@ -248,11 +247,11 @@ public class SnoopysStreetFairActivity extends Activity implements IabHelper.OnI
 		// Add default view to the layout so that we can remove it later on when it's not needed.
 		mLayout.addView(mDefaultView);
 		
-		Handler initDailog = new Handler();
+		Handler initDialog = new Handler();
 		
 		// The IAP warning is shown once per install; the flag is committed before showing so a
 		// crash during display will not show it again.
-		initDailog.postDelayed(new Runnable() {
+		initDialog.postDelayed(new Runnable() {
             public void run() {
             	// CCsettings is set in onStart, which normally runs well before this 4.5 second
             	// delay ends.
@@ -392,8 +391,7 @@ public class SnoopysStreetFairActivity extends Activity implements IabHelper.OnI
 
 		if (CCsettings == null)
 		{
-	    	// Mode 0 is MODE_PRIVATE.
-	    	CCsettings = this.getSharedPreferences("Options", 0);
+	    	CCsettings = this.getSharedPreferences("Options", MODE_PRIVATE);
 		}
 		
 	    if (mCC_Android == null) 
@@ -472,7 +470,7 @@ public class SnoopysStreetFairActivity extends Activity implements IabHelper.OnI
 							bundle = msg.getData();
 							
 							//Check for multiple log in/log out clicks
-							int action = (int)(bundle.getInt("action"));
+							int action = bundle.getInt("action");
 							// Action 2 is login; later logins are refused until mAllowLogin is set
 							// back to true.
 							if (action == 2) //login
@@ -487,7 +485,7 @@ public class SnoopysStreetFairActivity extends Activity implements IabHelper.OnI
 									mAllowLogin= false;
 								}							}
 																
-							FacebookTask ft = new FacebookTask((bundle.getInt("action")),(bundle.getString( "option")), ( bundle.getString("path")) );
+							FacebookTask ft = new FacebookTask(bundle.getInt("action"), bundle.getString("option"), bundle.getString("path"));
 							ft.execute();
 						}
 						else
@@ -512,7 +510,7 @@ public class SnoopysStreetFairActivity extends Activity implements IabHelper.OnI
 						
 						bundle = msg.getData();
 						
-						MouseTask mt = new MouseTask((bundle.getFloat("x")), (bundle.getFloat("y")), 0);
+						MouseTask mt = new MouseTask(bundle.getFloat("x"), bundle.getFloat("y"), 0);
 						
 						mt.execute();						
 						break;
@@ -861,7 +859,7 @@ public class SnoopysStreetFairActivity extends Activity implements IabHelper.OnI
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
        // The downloader result is checked before the IAP and Google+ handling; finish() does not
        // return early, so the checks below still run.
-       if (requestCode == 3) {
+       if (requestCode == SnoopyApplication.REQUEST_CODE_DOWNLOADACTIVITY) {
     	   //Ready to proceed
 			if (resultCode != Activity.RESULT_OK) {
 				
@@ -876,10 +874,10 @@ public class SnoopysStreetFairActivity extends Activity implements IabHelper.OnI
     	if (mIsIapEnabled)
 	    {
 	    	// handleActivityResult returns false for results that are not its own, so only then
-	    	// are request codes 1 and 2 handled here.
+	    	// are the referral and Google+ request codes handled here.
 	    	if (!mHelper.handleActivityResult(requestCode, resultCode, data))
 		    {
-		    	if ( requestCode == 1 )
+		    	if ( requestCode == SnoopyApplication.REFERALACTIVITY_REQUESTCODE )
 		    	{
 		    	    if (resultCode == Activity.RESULT_OK) 
 		    	    {	    		
@@ -889,7 +887,7 @@ public class SnoopysStreetFairActivity extends Activity implements IabHelper.OnI
 		    	       referralCode(_refCode);
 		    	    }
 		    	}
-		    	else if  ( requestCode == 2 )
+		    	else if  ( requestCode == SnoopyApplication.REQUEST_CODE_RESOLVE_ERR )
 		    	{
 		    	//Google +
 		    		if ( resultCode == RESULT_OK )
@@ -904,9 +902,9 @@ public class SnoopysStreetFairActivity extends Activity implements IabHelper.OnI
 		    			Log.d(TAG, "onActivityResult: REQ CODE:"+requestCode+" RESULT: "+resultCode);
 		    			if(isNativeGPlusCall == true )
 		    			{
-		    				// Result code 2 tells native code the Google+ login was cancelled; it
-		    				// is only sent when native code started the request.
-		    				gPlusCallBackLoggedIn(1, 2, "", "");
+		    				// The cancelled login is only reported when native code started the
+		    				// request.
+		    				gPlusCallBackLoggedIn(1, GPlusResult.LOGIN_CANCELLED, "", "");
 		    			}
 		    		}
 		    	}
@@ -918,16 +916,16 @@ public class SnoopysStreetFairActivity extends Activity implements IabHelper.OnI
 	    }
 	    else
 	    {
-	    	// With IAP disabled mHelper is never asked, and codes 1 and 2 are handled the same way
+	    	// With IAP disabled mHelper is never asked, and both codes are handled the same way
 	    	// as in the branch above.
-	    	if (requestCode == 1)
+	    	if (requestCode == SnoopyApplication.REFERALACTIVITY_REQUESTCODE)
 	    	{
 	    	    if (resultCode == Activity.RESULT_OK) {
 	    	       String _refCode = data.getStringExtra("REFERRAL_STRING");
 	    	       referralCode(_refCode);
 	    	    }  	
 	    	}
-	    	else if (requestCode == 2)
+	    	else if (requestCode == SnoopyApplication.REQUEST_CODE_RESOLVE_ERR)
 	    	{
 	    		if ( resultCode == RESULT_OK )
 	            {		       
@@ -939,7 +937,7 @@ public class SnoopysStreetFairActivity extends Activity implements IabHelper.OnI
 	    			Log.d(TAG, "onActivityResult: REQ CODE:"+requestCode+" RESULT: "+resultCode);
 	    			if(isNativeGPlusCall == true )
 	    			{
-	    				gPlusCallBackLoggedIn(1, 2, "", "");
+	    				gPlusCallBackLoggedIn(1, GPlusResult.LOGIN_CANCELLED, "", "");
 	    			}
 	    		}
 	    	}
@@ -1193,7 +1191,7 @@ public class SnoopysStreetFairActivity extends Activity implements IabHelper.OnI
     		case 2: // IAP warning
     		{
     		 	mBuilder.setMessage(mWarning);
-    		 	mBuilder.setPositiveButton((CharSequence) ("OK"),  new DialogInterface.OnClickListener()
+    		 	mBuilder.setPositiveButton("OK",  new DialogInterface.OnClickListener()
     			        {
     			            @Override
     			            public void onClick(DialogInterface dialog, int which)
@@ -1208,7 +1206,7 @@ public class SnoopysStreetFairActivity extends Activity implements IabHelper.OnI
     		{
     		 	mBuilder.setTitle("Exit Game");
     		 	mBuilder.setMessage("Do you really want to quit the game?");			 		
-    		 	mBuilder.setPositiveButton((CharSequence) (ButtonText1),  new DialogInterface.OnClickListener()
+    		 	mBuilder.setPositiveButton(ButtonText1,  new DialogInterface.OnClickListener()
     			        {
     			            @Override
     			            public void onClick(DialogInterface dialog, int which)
@@ -1223,7 +1221,7 @@ public class SnoopysStreetFairActivity extends Activity implements IabHelper.OnI
     			            	forceGameExit(true);
     			            }
     			        });
-    		 	mBuilder.setNegativeButton((CharSequence) (ButtonText2),  new DialogInterface.OnClickListener()
+    		 	mBuilder.setNegativeButton(ButtonText2,  new DialogInterface.OnClickListener()
 			        {
 			            @Override
 			            public void onClick(DialogInterface dialog, int which)
@@ -1908,13 +1906,12 @@ public class SnoopysStreetFairActivity extends Activity implements IabHelper.OnI
 			// report the failure to native code
 			if(callType == 1)
 			{
-				// Call code 1 is login and 2 is friend loading; result code 0 matches
-				// GPlusResult.INTERNAL_ERROR.
-				gPlusCallBackLoggedIn(1, 0, "", "");
+				// Call code 1 is login and 2 is friend loading.
+				gPlusCallBackLoggedIn(1, GPlusResult.INTERNAL_ERROR, "", "");
 			}
 			else if(callType == 2)
 			{
-				gPlusFriendInfo(2, 0, "", "", 0, 0);
+				gPlusFriendInfo(2, GPlusResult.INTERNAL_ERROR, "", "", 0, 0);
 			}			
 		}
 		else
@@ -1931,15 +1928,15 @@ public class SnoopysStreetFairActivity extends Activity implements IabHelper.OnI
 				// report the failure to native code
 				if(callType == 1)
 				{
-					gPlusCallBackLoggedIn(1, 0, "", "");
+					gPlusCallBackLoggedIn(1, GPlusResult.INTERNAL_ERROR, "", "");
 				}
 				else if(callType == 2)
 				{
-					gPlusFriendInfo(2, 0, "", "", 0, 0);
+					gPlusFriendInfo(2, GPlusResult.INTERNAL_ERROR, "", "", 0, 0);
 				}					
-				// Request code 2 routes the Play Services error dialog result to the Google+
+				// The request code routes the Play Services error dialog result to the Google+
 				// branch of onActivityResult.
-				GooglePlayServicesUtil.getErrorDialog(isPlayAvailable, this, 2).show();
+				GooglePlayServicesUtil.getErrorDialog(isPlayAvailable, this, SnoopyApplication.REQUEST_CODE_RESOLVE_ERR).show();
 			}
 			else
 			{
@@ -1948,11 +1945,11 @@ public class SnoopysStreetFairActivity extends Activity implements IabHelper.OnI
 					isNativeGPlusCall = false;
 					if(callType == 1)
 					{
-						gPlusCallBackLoggedIn(1, 0, "", "");
+						gPlusCallBackLoggedIn(1, GPlusResult.INTERNAL_ERROR, "", "");
 					}
 					else if(callType == 2)
 					{
-						gPlusFriendInfo(2, 0, "", "", 0, 0);
+						gPlusFriendInfo(2, GPlusResult.INTERNAL_ERROR, "", "", 0, 0);
 					}	
 					Toast.makeText(SnoopysStreetFairActivity.this, "A Google account required.\nPlease create one and try again", Toast.LENGTH_LONG).show();
 					return false;	
@@ -1970,7 +1967,7 @@ public class SnoopysStreetFairActivity extends Activity implements IabHelper.OnI
 						
 						if (isNativeGPlusCall ==  true )
 	                    {
-							gPlusCallBackLoggedIn(1, 1, id, accountName);
+							gPlusCallBackLoggedIn(1, GPlusResult.LOGIN_SUCCESS, id, accountName);
 							isNativeGPlusCall = false;
 	                    }
 						break;
@@ -1987,7 +1984,7 @@ public class SnoopysStreetFairActivity extends Activity implements IabHelper.OnI
 				        // mGPlusConnectionResult is null until a connection failure has been seen;
 				        // the NullPointerException this throws is caught below and a plain connect
 				        // is tried.
-				        mGPlusConnectionResult.startResolutionForResult(this, 2);
+				        mGPlusConnectionResult.startResolutionForResult(this, SnoopyApplication.REQUEST_CODE_RESOLVE_ERR);
 				    }
 				    catch (final IntentSender.SendIntentException | NullPointerException e)
 				    {
@@ -2005,7 +2002,7 @@ public class SnoopysStreetFairActivity extends Activity implements IabHelper.OnI
         AccountManager accMan = AccountManager.get(this);
         Account[] accArray = accMan.getAccountsByType("com.google");
         // The check only needs at least one account of type com.google on the device.
-        return accArray.length >= 1 ? true : false;
+        return accArray.length >= 1;
     }
 	
 	public boolean isGPlusConnected()
@@ -2033,9 +2030,8 @@ public class SnoopysStreetFairActivity extends Activity implements IabHelper.OnI
 		mGPlusConnectionResult = result;
 		if(isNativeGPlusCall == true )
 		{
-			// Result code 3 matches GPlusResult.LOGIN_FAILED; the failure is kept so gPlusCall can
-			// start its resolution later.
-			gPlusCallBackLoggedIn(1, 3, "", "");
+			// The failure is kept so gPlusCall can start its resolution later.
+			gPlusCallBackLoggedIn(1, GPlusResult.LOGIN_FAILED, "", "");
 			isNativeGPlusCall = false;
 		}
 	}
@@ -2054,14 +2050,14 @@ public class SnoopysStreetFairActivity extends Activity implements IabHelper.OnI
 		{
 			// This path reports failure whether or not native code made the request, unlike the
 			// success path below.
-			gPlusCallBackLoggedIn(1, 3, "", "");
+			gPlusCallBackLoggedIn(1, GPlusResult.LOGIN_FAILED, "", "");
 			return;
 		} 		
 		
 		Log.d(TAG, "G+ "+ accountName +" is connected. ID: " + id);
 		if (isNativeGPlusCall ==  true )
         {
-			gPlusCallBackLoggedIn(1, 1, id, accountName);
+			gPlusCallBackLoggedIn(1, GPlusResult.LOGIN_SUCCESS, id, accountName);
 			isNativeGPlusCall = false;
         }
 	}
@@ -2095,7 +2091,7 @@ public class SnoopysStreetFairActivity extends Activity implements IabHelper.OnI
 		                // index 0 of max friends.
 		                if (isNativeGPlusCall ==  true )
 		                {
-		                	gPlusFriendInfo(2, 4, id, accountName, max, i);
+		                	gPlusFriendInfo(2, GPlusResult.LOAD_PEOPLE_SUCCESS, id, accountName, max, i);
 		                	isNativeGPlusCall = false;
 		                }
 						
@@ -2103,8 +2099,8 @@ public class SnoopysStreetFairActivity extends Activity implements IabHelper.OnI
 		    	}
 		    	else
 		    	{
-		    		// An empty list is still reported as success (4) with a count of 0.
-		    		gPlusFriendInfo(2, 4, "", "", 0, 0);
+		    		// An empty list is still reported as LOAD_PEOPLE_SUCCESS with a count of 0.
+		    		gPlusFriendInfo(2, GPlusResult.LOAD_PEOPLE_SUCCESS, "", "", 0, 0);
 		    		isNativeGPlusCall = false;
 		    	}
 	    	}
@@ -2118,7 +2114,7 @@ public class SnoopysStreetFairActivity extends Activity implements IabHelper.OnI
 	    }
 	    else
 	    {
-	    	gPlusFriendInfo(2, 0, "", "", 0, 0);
+	    	gPlusFriendInfo(2, GPlusResult.INTERNAL_ERROR, "", "", 0, 0);
 	    	isNativeGPlusCall = false;
 	    }
 	}
