@@ -1,6 +1,7 @@
 package com.brivarix.hiveandroid;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Environment;
 import android.util.Base64;
 import android.util.Log;
@@ -158,7 +159,7 @@ public class ExternalJson
 		try
 		{
 			fis = new FileInputStream( file );
-			br = new BufferedReader( new InputStreamReader( fis, "UTF-8" ) );
+			br = new BufferedReader( new InputStreamReader( fis, UTF8 ) );
 
 			final StringBuilder str = new StringBuilder();
 
@@ -223,7 +224,7 @@ public class ExternalJson
 		}
 		else
 		{
-			xFile = mActivity.getDir( "hive", 0 );
+			xFile = mActivity.getDir( "hive", Context.MODE_PRIVATE );
 		}
 
 		if ( !xFile.exists() )
@@ -237,52 +238,52 @@ public class ExternalJson
 
 	protected String encrypt( String property )
 	{
-		String password = "";
+		String encrypted = "";
 		try
 		{
-			byte[] salt = new byte[0];
+			byte[] bytes = new byte[0];
 			if ( property != null )
 			{
-				salt = property.getBytes( "utf-8" );
+				bytes = property.getBytes( UTF8 );
 			}
 
 			final SecretKeyFactory keyFactory = SecretKeyFactory.getInstance( "PBEWithMD5AndDES" );
 			final SecretKey key = keyFactory.generateSecret( new PBEKeySpec( SEKRIT ) );
 
 			final Cipher pbeCipher = Cipher.getInstance( "PBEWithMD5AndDES" );
-			pbeCipher.init( Cipher.ENCRYPT_MODE, key, new PBEParameterSpec( "beeline".getBytes( "utf-8" ), 5 ) );
+			pbeCipher.init( Cipher.ENCRYPT_MODE, key, new PBEParameterSpec( "beeline".getBytes( UTF8 ), 5 ) );
 
-			password = new String( Base64.encode( pbeCipher.doFinal( salt ), Base64.NO_WRAP ), "utf-8" );
+			encrypted = new String( Base64.encode( pbeCipher.doFinal( bytes ), Base64.NO_WRAP ), UTF8 );
 		}
 		catch ( final Exception e )
 		{
 		}
 
-		return password;
+		return encrypted;
 	}
 
 	protected String decrypt( String property )
 	{
-		String password = "";
+		String decrypted = "";
 		try
 		{
-			byte[] salt = new byte[0];
+			byte[] bytes = new byte[0];
 			if ( property != null )
 			{
-				salt = Base64.decode( property, 0 );
+				bytes = Base64.decode( property, Base64.DEFAULT );
 			}
 			final SecretKeyFactory keyFactory = SecretKeyFactory.getInstance( "PBEWithMD5AndDES" );
 			final SecretKey key = keyFactory.generateSecret( new PBEKeySpec( SEKRIT ) );
 
 			final Cipher pbeCipher = Cipher.getInstance( "PBEWithMD5AndDES" );
-			pbeCipher.init( Cipher.DECRYPT_MODE, key, new PBEParameterSpec( "beeline".getBytes( "utf-8" ), 5 ) );
+			pbeCipher.init( Cipher.DECRYPT_MODE, key, new PBEParameterSpec( "beeline".getBytes( UTF8 ), 5 ) );
 
-			password = new String( pbeCipher.doFinal( salt ), "utf-8" );
+			decrypted = new String( pbeCipher.doFinal( bytes ), UTF8 );
 		}
 		catch ( final Exception e )
 		{
 		}
 
-		return password;
+		return decrypted;
 	}
 }

@@ -90,19 +90,19 @@ public class EmailGalleryActivity extends Activity {
 		imageView.setAdjustViewBounds(true);
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mailLayout);
+		RelativeLayout mainLayout = findViewById(R.id.mailLayout);
 		Log.d(TAG,"mainLayout " + mainLayout);
 
 		mainLayout.addView(imageView);
 
 		ViewGroup.LayoutParams lp = imageView.getLayoutParams();
 		// Sizes the image to the full display so FIT_CENTER letterboxes the card.
-		lp.height = (int) (float)getWindowManager().getDefaultDisplay().getHeight();
-		lp.width =  (int) (float)getWindowManager().getDefaultDisplay().getWidth();
+		lp.height = getWindowManager().getDefaultDisplay().getHeight();
+		lp.width =  getWindowManager().getDefaultDisplay().getWidth();
 		imageView.setLayoutParams(lp);
 
 		// Keeps the button bar in front of the image that was just added.
-		mainLayout.bringChildToFront((RelativeLayout) findViewById(R.id.relativeLayout2));
+		mainLayout.bringChildToFront(findViewById(R.id.relativeLayout2));
 
 		setContentView(mainLayout);
 
@@ -110,7 +110,7 @@ public class EmailGalleryActivity extends Activity {
 
 		// back button
 
-		ImageButton backButton = (ImageButton) findViewById(R.id.backArrowBtn2);
+		ImageButton backButton = findViewById(R.id.backArrowBtn2);
 
 		backButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -120,9 +120,9 @@ public class EmailGalleryActivity extends Activity {
 
 		// left, right and mail buttons
 
-		final ImageButton leftButton = (ImageButton) findViewById(R.id.leftArrowBtn2);
-		final ImageButton rightButton = (ImageButton) findViewById(R.id.rightArrowBtn2);
-		final ImageButton mailButton = (ImageButton) findViewById(R.id.mailBtn);
+		final ImageButton leftButton = findViewById(R.id.leftArrowBtn2);
+		final ImageButton rightButton = findViewById(R.id.rightArrowBtn2);
+		final ImageButton mailButton = findViewById(R.id.mailBtn);
 
 
 
@@ -206,8 +206,8 @@ public class EmailGalleryActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		File file = new File(extStorageDirectory + "/" +drawables[imageIndex] + ".png");
-		boolean hasfileDelated = file.delete();
-		Log.d(TAG,file.toString() + " " + hasfileDelated);
+		boolean hasFileDeleted = file.delete();
+		Log.d(TAG,file.toString() + " " + hasFileDeleted);
 	}
 
 

@@ -43,14 +43,14 @@ public class GalleryActivity extends Activity {
 		if(centerContent)
 			webView.centerContentHorizontally();
 		
-		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
+		RelativeLayout mainLayout = findViewById(R.id.mainLayout);
 		Log.d(TAG,"mainLayout " + mainLayout);
 
 		//add the web view to the main layout
 		mainLayout.addView(webView);
 		
         // Keeps the button bar above the web view that was just added.
-        mainLayout.bringChildToFront((RelativeLayout) findViewById(R.id.relativeLayout));
+        mainLayout.bringChildToFront(findViewById(R.id.relativeLayout));
 
 		// Sets the same layout again as the content view. Buttons are looked up only after this
 		// call.
@@ -59,7 +59,7 @@ public class GalleryActivity extends Activity {
 		
 		// back button
 		
-		ImageButton backButton = (ImageButton) findViewById(R.id.backArrowBtn);
+		ImageButton backButton = findViewById(R.id.backArrowBtn);
 
 		backButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -69,8 +69,8 @@ public class GalleryActivity extends Activity {
 
 		// left and right buttons
 		
-		final ImageButton leftButton = (ImageButton) findViewById(R.id.leftArrowBtn);
-		final ImageButton rightButton = (ImageButton) findViewById(R.id.rightArrowBtn);
+		final ImageButton leftButton = findViewById(R.id.leftArrowBtn);
+		final ImageButton rightButton = findViewById(R.id.rightArrowBtn);
 		
 		leftButton.setOnClickListener(new View.OnClickListener() {
 

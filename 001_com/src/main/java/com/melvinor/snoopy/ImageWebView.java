@@ -33,7 +33,7 @@ public class ImageWebView extends WebView {
 		Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		display.getMetrics(outMetrics);
-		int heigth = outMetrics.heightPixels;
+		int height = outMetrics.heightPixels;
 		int width = outMetrics.widthPixels;
 		
 		float iphone4width  = 960;
@@ -43,7 +43,7 @@ public class ImageWebView extends WebView {
 		// across and 125 down.
 		int fHScale = (int) ((Double.valueOf(width) / iphone4width) * 100);
 		
-		int fVScale = (int) ((Double.valueOf(heigth) / iphone4height) * 100);
+		int fVScale = (int) ((Double.valueOf(height) / iphone4height) * 100);
 		
 		// The larger of the two ratios wins, so the page fills the screen on both axes.
 		if (fVScale > fHScale) {
@@ -58,7 +58,7 @@ public class ImageWebView extends WebView {
 		// firstPage must be a valid index into URLs or this throws.
 		loadUrl(imagesURLs[currentImageLoaded]);
 		
-		setBackgroundColor(Color.parseColor("#000000"));
+		setBackgroundColor(Color.BLACK);
 		
 		getSettings().setBuiltInZoomControls(false);
 		
@@ -72,9 +72,7 @@ public class ImageWebView extends WebView {
     
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-    	boolean bResult = super.onTouchEvent(event);
-    	
-    	return bResult;
+    	return super.onTouchEvent(event);
     }
 
 	/**

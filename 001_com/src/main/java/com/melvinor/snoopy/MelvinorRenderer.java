@@ -125,10 +125,9 @@ public class MelvinorRenderer implements android.opengl.GLSurfaceView.Renderer {
 			e.printStackTrace();
 		}
 
-		Class<CC_Android> gfx = CC_Android.class;
 	    // The native game is created only after the GL state is set up, with whatever size the
 	    // constructor or the last surface change stored.
-	    createGame(  gfx, rendererWidth,  rendererHeight, deviceDPIType, deviceSizeType );	
+	    createGame(  CC_Android.class, rendererWidth,  rendererHeight, deviceDPIType, deviceSizeType );	
 	}
 
 }

@@ -21,7 +21,7 @@ class NewRequestTask extends AsyncTask<String, Void, Void>
     HttpResponse mHttpResponse = null;
     byte[] mPostData;
     byte[] mResponseData = null;
-    int mRespondeLength = 0;
+    int mResponseLength = 0;
     boolean isHTTPStatusOK = false;
 
     public NewRequestTask(String whichURL, String query, int callback)
@@ -79,10 +79,10 @@ class NewRequestTask extends AsyncTask<String, Void, Void>
             if (statusLine.getStatusCode() == HttpStatus.SC_OK)
             {
                 mResponseData = responseData;
-                mRespondeLength = responseLength;
+                mResponseLength = responseLength;
                 isHTTPStatusOK = true;
                 // The callback is made from the background thread, not from onPostExecute.
-                URLManager.NewRequestServerCallback(isHTTPStatusOK, mResponseData, mRespondeLength, mCallback);
+                URLManager.NewRequestServerCallback(isHTTPStatusOK, mResponseData, mResponseLength, mCallback);
             }
             else
             {
@@ -95,10 +95,10 @@ class NewRequestTask extends AsyncTask<String, Void, Void>
         {
             // The fields are reset so a failure never leaves data from an earlier attempt visible.
             mResponseData = null;
-            mRespondeLength = 0;
+            mResponseLength = 0;
             isHTTPStatusOK = false;
             //connection error or no response
-            URLManager.NewRequestServerCallback(isHTTPStatusOK, mResponseData, mRespondeLength, mCallback);
+            URLManager.NewRequestServerCallback(isHTTPStatusOK, mResponseData, mResponseLength, mCallback);
             e.printStackTrace();
         }
         return null;

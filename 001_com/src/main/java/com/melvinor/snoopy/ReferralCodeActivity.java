@@ -40,13 +40,13 @@ public class ReferralCodeActivity extends Activity implements View.OnClickListen
 		 };
 		setContentView(R.layout.referral_code);
 
-		enterButton = (Button) findViewById(R.id.btnreferral);
+		enterButton = findViewById(R.id.btnreferral);
 		enterButton.setOnClickListener(this);
 		
-		Button backButton = (Button)findViewById(R.id.btnback);
+		Button backButton = findViewById(R.id.btnback);
 		backButton.setOnClickListener(this);
 		
-		EditText et = (EditText)findViewById(R.id.EditTextReferral);
+		EditText et = findViewById(R.id.EditTextReferral);
 		et.setFilters(new InputFilter[]{alphaNumericFilter});
 	}
 	
@@ -57,7 +57,7 @@ public class ReferralCodeActivity extends Activity implements View.OnClickListen
 		// Any click other than the enter button, such as back, closes the screen without a result.
 		if(v==enterButton)
 		{
-			EditText et = (EditText)findViewById(R.id.EditTextReferral);
+			EditText et = findViewById(R.id.EditTextReferral);
 			String refcode = et.getText().toString();
 			
 			// An empty code stays on this screen and shows a warning instead of returning.

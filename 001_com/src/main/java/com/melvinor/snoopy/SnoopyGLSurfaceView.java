@@ -25,7 +25,7 @@ public class SnoopyGLSurfaceView extends android.opengl.GLSurfaceView {
 		Display display = snoopysStreetFairActivity.getWindowManager().getDefaultDisplay();
 	    
 	    // Keeping the GL context across pauses avoids losing textures on API 11 and up.
-	    if(Build.VERSION.SDK_INT >=11){
+	    if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.HONEYCOMB){
 	    	setPreserveEGLContextOnPause(true); //ONLY FOR API 11 AND UP
 	    }
 	    
@@ -36,7 +36,7 @@ public class SnoopyGLSurfaceView extends android.opengl.GLSurfaceView {
         screenWidth = outMetrics.widthPixels;
         
         // This device on API 12 or lower gets a fixed 48 pixel cut from the reported height.
-        if(Build.PRODUCT.contains("GT-P7510") && Build.VERSION.SDK_INT <=12){
+        if(Build.PRODUCT.contains("GT-P7510") && Build.VERSION.SDK_INT <=Build.VERSION_CODES.HONEYCOMB_MR1){
         	screenHeight=screenHeight-48; //device specific height correction
         }
 	
@@ -48,11 +48,11 @@ public class SnoopyGLSurfaceView extends android.opengl.GLSurfaceView {
 			
             // Densities strictly between 160 and 240 map to 4; any other unlisted density stays at
             // 0.
-            if(outMetrics.densityDpi>160 && outMetrics.densityDpi<240){DPI_SETTING=4;}
-			else if(outMetrics.densityDpi==120){DPI_SETTING=0;}
-			else if(outMetrics.densityDpi==160){DPI_SETTING=1;}
-			else if(outMetrics.densityDpi==240){DPI_SETTING=2;}
-			else if(outMetrics.densityDpi==320){DPI_SETTING=3;}
+            if(outMetrics.densityDpi>DisplayMetrics.DENSITY_MEDIUM && outMetrics.densityDpi<DisplayMetrics.DENSITY_HIGH){DPI_SETTING=4;}
+			else if(outMetrics.densityDpi==DisplayMetrics.DENSITY_LOW){DPI_SETTING=0;}
+			else if(outMetrics.densityDpi==DisplayMetrics.DENSITY_MEDIUM){DPI_SETTING=1;}
+			else if(outMetrics.densityDpi==DisplayMetrics.DENSITY_HIGH){DPI_SETTING=2;}
+			else if(outMetrics.densityDpi==DisplayMetrics.DENSITY_XHIGH){DPI_SETTING=3;}
 			
 			//screen diagonal in inches
 			double iInches = Math.pow(outMetrics.widthPixels/outMetrics.xdpi,2);
@@ -72,7 +72,7 @@ public class SnoopyGLSurfaceView extends android.opengl.GLSurfaceView {
 			setRenderer(mRenderer);
 		}
 
-		glObj = MelvinorRenderer.glObj;;
+		glObj = MelvinorRenderer.glObj;
 	}
 
 	@Override

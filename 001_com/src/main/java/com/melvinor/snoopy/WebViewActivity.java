@@ -39,17 +39,17 @@ public class WebViewActivity extends Activity
 		webView.getSettings().setLoadWithOverviewMode(true);
 		webView.getSettings().setUseWideViewPort(true);
 		
-		RelativeLayout mainLayout = (RelativeLayout)findViewById(R.id.webViewLayout);
+		RelativeLayout mainLayout = findViewById(R.id.webViewLayout);
 		Log.d(TAG, "mainLayout "+mainLayout);
 		mainLayout.addView(webView);
 		// The WebView was added last and would cover the button bar, so the bar is brought back to
 		// the front.
-		mainLayout.bringChildToFront((RelativeLayout)findViewById(R.id.relativeLayout1));
+		mainLayout.bringChildToFront(findViewById(R.id.relativeLayout1));
 		
         // This sets the root view again with the same layout that is already shown.
         setContentView(mainLayout);
 
-		ImageButton backButton = (ImageButton) findViewById(R.id.backArrowBtn1);
+		ImageButton backButton = findViewById(R.id.backArrowBtn1);
 		backButton.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View view)
@@ -58,8 +58,8 @@ public class WebViewActivity extends Activity
 			}
 		});
 		
-		final Button helpButton = (Button) findViewById(R.id.helpButton);
-		final Button aboutButton = (Button) findViewById(R.id.aboutButton);
+		final Button helpButton = findViewById(R.id.helpButton);
+		final Button aboutButton = findViewById(R.id.aboutButton);
 		
 		// default setting of buttons
 		helpButton.setSelected(true);
