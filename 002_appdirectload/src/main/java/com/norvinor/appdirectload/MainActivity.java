@@ -44,9 +44,9 @@ public class MainActivity extends Activity implements PermissionInterface, BaseH
     private Context _context = this;
     private TextView textInstallInfo;
     private Handler _handle;
-    private boolean first = false;
-    private boolean second = false;
-    int currentapiVersion = android.os.Build.VERSION.SDK_INT;
+    private boolean isSysVersionOk = false;
+    private boolean isSizeOk = false;
+    int currentapiVersion = Build.VERSION.SDK_INT;
     private BorderTextView textReInstall;
     private ImageView sysVersionState;
     private ImageView checkSizeState;
@@ -68,8 +68,8 @@ public class MainActivity extends Activity implements PermissionInterface, BaseH
     private ApkInitClass apkInitClass = new ApkInitClass(this);
 
     private void checkIsAndroidO() {
-        if (Integer.parseInt(getResources().getString(R.string.app_target_code)) >= 26) {
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Integer.parseInt(getResources().getString(R.string.app_target_code)) >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 boolean b = getPackageManager().canRequestPackageInstalls();
                 if (b) {
                     InstallAPP();
@@ -99,8 +99,8 @@ public class MainActivity extends Activity implements PermissionInterface, BaseH
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1210) {
-            if (Integer.parseInt(getResources().getString(R.string.app_target_code)) >= 26) {
-                if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (Integer.parseInt(getResources().getString(R.string.app_target_code)) >= Build.VERSION_CODES.O) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     boolean b = getPackageManager().canRequestPackageInstalls();
                     if (b) {
                         InstallAPP();
@@ -124,9 +124,9 @@ public class MainActivity extends Activity implements PermissionInterface, BaseH
         super.onResume();
         if (!isLoading) {
             //校验下
-            boolean isExisit = NormalUtil.checkApkExist(_context, getResources().getString(R.string.app_pkg));
+            boolean isExist = NormalUtil.checkApkExist(_context, getResources().getString(R.string.app_pkg));
             textInstallInfo.setVisibility(View.GONE);
-            if (isExisit) {
+            if (isExist) {
                 textReInstall.setText("重新安装");
             } else {
                 textReInstall.setText("安装游戏");
@@ -137,16 +137,16 @@ public class MainActivity extends Activity implements PermissionInterface, BaseH
     private void init() {
         mPermissionHelper = new PermissionHelp(this, this);
         _handle = new BaseHandler<>(this);
-        TextView textVersion = (TextView) findViewById(R.id.version);
-        TextView textPackageSize = (TextView) findViewById(R.id.packageSize);
-        textInstallInfo = (TextView) findViewById(R.id.installinfo);
-        TextView textSysversion = (TextView) findViewById(R.id.sysversion);
-        TextView textCheckSize = (TextView) findViewById(R.id.checkSize);
-        textReInstall = (BorderTextView) findViewById(R.id.textReInstall);
-        sysVersionState = (ImageView) findViewById(R.id.sysversion_state);
-        checkSizeState = (ImageView) findViewById(R.id.checksize_state);
-        TextView textMoreGame = (TextView) findViewById(R.id.moregame);
-        TextView textDownBox = (TextView) findViewById(R.id.downbox);
+        TextView textVersion = findViewById(R.id.version);
+        TextView textPackageSize = findViewById(R.id.packageSize);
+        textInstallInfo = findViewById(R.id.installinfo);
+        TextView textSysversion = findViewById(R.id.sysversion);
+        TextView textCheckSize = findViewById(R.id.checkSize);
+        textReInstall = findViewById(R.id.textReInstall);
+        sysVersionState = findViewById(R.id.sysversion_state);
+        checkSizeState = findViewById(R.id.checksize_state);
+        TextView textMoreGame = findViewById(R.id.moregame);
+        TextView textDownBox = findViewById(R.id.downbox);
 
         textReInstall.setEnabled(false);
         textVersion.setText("版本：" + getResources().getString(R.string.app_versionName));
@@ -159,16 +159,16 @@ public class MainActivity extends Activity implements PermissionInterface, BaseH
             String distanceString = decimalFormat.format(distanceValue);
             textCheckSize.setText("需要空间" + distanceString + "M");
         }
-        String minSysVersonInt = getResources().getString(R.string.app_min_code);
-        if (currentapiVersion >= Integer.parseInt(minSysVersonInt)) {
-            first = true;
+        String minSysVersionInt = getResources().getString(R.string.app_min_code);
+        if (currentapiVersion >= Integer.parseInt(minSysVersionInt)) {
+            isSysVersionOk = true;
             sysVersionState.setBackgroundResource(R.drawable.success);
         } else {
             sysVersionState.setBackgroundResource(R.drawable.fail);
         }
         long av = NormalUtil.getRomAvailableSize();
         if (av >= Long.parseLong(getResources().getString(R.string.app_size))) {
-            second = true;
+            isSizeOk = true;
             checkSizeState.setBackgroundResource(R.drawable.success);
         } else {
             checkSizeState.setBackgroundResource(R.drawable.fail);
@@ -244,9 +244,9 @@ public class MainActivity extends Activity implements PermissionInterface, BaseH
         }
     }
 
-    private void intall() {
+    private void install() {
         textReInstall.setEnabled(false);
-        if (first && second) {
+        if (isSysVersionOk && isSizeOk) {
             textInstallInfo.setVisibility(View.VISIBLE);
             obbIsOk = false;
             apkIsOk = false;
@@ -288,27 +288,27 @@ public class MainActivity extends Activity implements PermissionInterface, BaseH
         }
     }
 
-    private void ReIntall() {
+    private void ReInstall() {
         //重新检测下系统版本和内存
         isInstall = false;
-        String minSysVersonInt = getResources().getString(R.string.app_min_code);
-        if (currentapiVersion >= Integer.parseInt(minSysVersonInt)) {
-            first = true;
+        String minSysVersionInt = getResources().getString(R.string.app_min_code);
+        if (currentapiVersion >= Integer.parseInt(minSysVersionInt)) {
+            isSysVersionOk = true;
             sysVersionState.setBackgroundResource(R.drawable.success);
         } else {
-            first = false;
+            isSysVersionOk = false;
             sysVersionState.setBackgroundResource(R.drawable.fail);
         }
         long av = NormalUtil.getRomAvailableSize();
         if (av >= Long.parseLong(getResources().getString(R.string.app_size))) {
-            second = true;
+            isSizeOk = true;
             checkSizeState.setBackgroundResource(R.drawable.success);
         } else {
-            second = false;
+            isSizeOk = false;
             checkSizeState.setBackgroundResource(R.drawable.fail);
         }
         isInstall = false;
-        if (first && second) {
+        if (isSysVersionOk && isSizeOk) {
             obbInitClass = new ObbInitClass(this);
             obbInitClass.start();
             apkInitClass = new ApkInitClass(this);
@@ -455,7 +455,7 @@ public class MainActivity extends Activity implements PermissionInterface, BaseH
     @Override
     public String[] getPermissions() {
 
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             return new String[]
                     {
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -467,7 +467,7 @@ public class MainActivity extends Activity implements PermissionInterface, BaseH
 
     @Override
     public void requestPermissionsSuccess() {
-        intall();
+        install();
     }
 
     @Override
@@ -509,7 +509,7 @@ public class MainActivity extends Activity implements PermissionInterface, BaseH
                 textReInstall.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ReIntall();
+                        ReInstall();
                     }
                 });
                 if (obbIsOk) {

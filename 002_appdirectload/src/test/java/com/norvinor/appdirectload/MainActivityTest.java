@@ -155,7 +155,7 @@ public class MainActivityTest {
         assertEquals(R.drawable.success, resId(activity.findViewById(R.id.sysversion_state)));
         assertEquals(R.drawable.success, resId(activity.findViewById(R.id.checksize_state)));
         assertFalse(button().isEnabled());
-        assertEquals(Color.parseColor("#d7d7d7"), button().getBordderColor());
+        assertEquals(Color.parseColor("#d7d7d7"), button().getBorderColor());
     }
 
     @Test
@@ -185,7 +185,7 @@ public class MainActivityTest {
         }
         assertEquals("安装游戏", button().getText().toString());
         assertTrue(button().isEnabled());
-        assertEquals(Color.parseColor("#4fc1e9"), button().getBordderColor());
+        assertEquals(Color.parseColor("#4fc1e9"), button().getBorderColor());
 
         // Back on screen with the game installed, the button offers to reinstall it.
         installGame(25);

@@ -82,13 +82,7 @@ public class NormalUtil {
      * Null and zero length both count as empty; whitespace alone does not.
      */
     public static boolean isEmpty(String str) {
-        boolean flag = true;
-        if (str == null || str.length() <= 0) {
-            flag = true;
-        } else {
-            flag = false;
-        }
-        return flag;
+        return str == null || str.length() <= 0;
     }
 
     /**
@@ -103,10 +97,10 @@ public class NormalUtil {
         // signal.
         try {
             //检查assets中是否有Obb目录，如果有则需要挨个检查
-            String mString[] = context.getAssets().list(assetPathName);
+            String assetNames[] = context.getAssets().list(assetPathName);
             // An empty listing is taken to mean the path is a file; an empty asset folder takes
             // this branch too and fails on open, which the catch logs.
-            if (mString.length == 0) {
+            if (assetNames.length == 0) {
                 /**
                  * 采用输入流的方式用程序去写文件
                  */
@@ -131,13 +125,13 @@ public class NormalUtil {
                 } else {
                     endPath = container + File.separator + new File(assetPathName).getName() + ".apk";
                 }
-                File file1 = new File(endPath);
+                File endFile = new File(endPath);
                 // A missing target is created and copied in full.
-                if (!file1.exists()) {
-                    file1.createNewFile();
+                if (!endFile.exists()) {
+                    endFile.createNewFile();
 
                     //输出流
-                    FileOutputStream fos = new FileOutputStream(file1);
+                    FileOutputStream fos = new FileOutputStream(endFile);
                     //记录每次填入字节数组的长度
                     int bt;
                     //用输入流去读入字节数组
@@ -146,9 +140,9 @@ public class NormalUtil {
                         if (onFileCopyProgressListener != null) {
                             // Percent from bytes written so far, for example 512000 of 2048000
                             // gives 25; once it reaches 100 finish is called instead of copying.
-                            long process = file1.length() * (long) 100 / allCount;
-                            if (process < 100) {
-                                onFileCopyProgressListener.copying(process);
+                            long progress = endFile.length() * 100 / allCount;
+                            if (progress < 100) {
+                                onFileCopyProgressListener.copying(progress);
                             } else {
                                 onFileCopyProgressListener.finish();
                             }
@@ -159,23 +153,23 @@ public class NormalUtil {
                     mIs.close();
                     //关闭输出流
                     fos.close();
-                } else if (file1.length() == allCount) {
+                } else if (endFile.length() == allCount) {
                     if (onFileCopyProgressListener != null) {
                         onFileCopyProgressListener.finish();
                     }
                     mIs.close();
                 } else {
                     //输出流
-                    FileOutputStream fos = new FileOutputStream(file1);
+                    FileOutputStream fos = new FileOutputStream(endFile);
                     //记录每次填入字节数组的长度
                     int bt;
                     //用输入流去读入字节数组
                     while ((bt = mIs.read(mByte)) != -1) {
                         fos.write(mByte, 0, bt);
                         if (onFileCopyProgressListener != null) {
-                            long process = file1.length() * (long) 100 / allCount;
-                            if (process < 100) {
-                                onFileCopyProgressListener.copying(process);
+                            long progress = endFile.length() * 100 / allCount;
+                            if (progress < 100) {
+                                onFileCopyProgressListener.copying(progress);
                             } else {
                                 onFileCopyProgressListener.finish();
                             }
@@ -199,7 +193,7 @@ public class NormalUtil {
                     file.mkdirs();
                 }
                 //将数组遍历后再次递归
-                for (String stringFile : mString) {
+                for (String stringFile : assetNames) {
                     //以文件夹的形式依次进入判断
                     //使用相同的方法判断读入（内存中）
                     putAssetsToSDCard(context, assetPathName + File.separator + stringFile, newContainer, isAll, onFileCopyProgressListener);

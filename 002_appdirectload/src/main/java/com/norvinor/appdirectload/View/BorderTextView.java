@@ -145,7 +145,7 @@ public class BorderTextView extends TextView {
 
     }
 
-    public int getBordderColor() {
+    public int getBorderColor() {
         return this.borderCol;
     }
 
