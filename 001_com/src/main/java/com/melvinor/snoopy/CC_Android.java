@@ -824,10 +824,10 @@ public class CC_Android implements MediaPlayer.OnCompletionListener,
 		try {
 			// MODE_PRIVATE replaces any existing file content before the write at inOffset.
 			// inMaxSize bytes are taken from the start of inData.
-			FileOutputStream fis = mActivity.openFileOutput(inFilename, Context.MODE_PRIVATE);
-			fis.getChannel().position(inOffset);
-			fis.write(inData, 0, inMaxSize);
-			fis.close();
+			FileOutputStream fos = mActivity.openFileOutput(inFilename, Context.MODE_PRIVATE);
+			fos.getChannel().position(inOffset);
+			fos.write(inData, 0, inMaxSize);
+			fos.close();
 			Log.d("CC_ANDROID FILE WRITE:", inFilename);
 			return_value = true;
 		} catch (Exception e) {
@@ -842,10 +842,10 @@ public class CC_Android implements MediaPlayer.OnCompletionListener,
 
 		try {
 			// Opened in append mode, so the data goes after the existing content.
-			FileOutputStream fis = mActivity.openFileOutput(inFilename, Context.MODE_APPEND);
-			fis.getChannel().position(inOffset);
-			fis.write(inData, 0, inMaxSize);
-			fis.close();
+			FileOutputStream fos = mActivity.openFileOutput(inFilename, Context.MODE_APPEND);
+			fos.getChannel().position(inOffset);
+			fos.write(inData, 0, inMaxSize);
+			fos.close();
 			return_value = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -907,9 +907,9 @@ public class CC_Android implements MediaPlayer.OnCompletionListener,
 			return_value = true;
 		else {
 
-			String manufactuer_str = Build.MANUFACTURER;
-			if (manufactuer_str.toLowerCase().contains("htc")
-					|| manufactuer_str.toLowerCase().contains("sony")) {
+			String manufacturer = Build.MANUFACTURER;
+			if (manufacturer.toLowerCase().contains("htc")
+					|| manufacturer.toLowerCase().contains("sony")) {
 				return_value = true;
 			}
 		}

@@ -755,14 +755,13 @@ public class FriendsRequestListener implements AsyncFacebookRunner.RequestListen
 				MelvinorFacebook.this.numFriends = numFriends;
                 for (k=0; k < numFriends; k++)
 				{
-					String name,uid_leaf,id,pic;
+					String name,id,pic;
 					json = flist.getJSONObject(k);
 
 					// getString throws if a field is missing. That ends the loop, and any
 					// remaining entries are not sent.
 					name = json.getString("name");
-					uid_leaf = json.getString("uid");
-					id = uid_leaf;
+					id = json.getString("uid");
 
 					Log.d(name,id);
 

@@ -305,7 +305,7 @@ public class SoundManager extends Thread implements MediaPlayer.OnCompletionList
 					if (SoundQueue.size() > PlayerIndex)
 					{
 						currentPlayer = SoundQueue.get(PlayerIndex);
-						soundLength = ((float)currentPlayer.getDuration()/1000.0f);
+						soundLength = currentPlayer.getDuration()/1000.0f;
 					}
 				}
 				else
@@ -322,7 +322,7 @@ public class SoundManager extends Thread implements MediaPlayer.OnCompletionList
 					if (currentPlayer != null)
 					{
 						SoundQueue.add(currentPlayer);
-						soundLength = ((float)currentPlayer.getDuration()/1000.0f);
+						soundLength = currentPlayer.getDuration()/1000.0f;
 						Id_SoundQueue.add(index);
 					}
 				}
