@@ -659,11 +659,9 @@ public class CC_Android implements MediaPlayer.OnCompletionListener,
 	}
 
 	/**
-	 * The getLong result is discarded. The whole value is posted under inKey as mCCOptionsSetLong,
-	 * to be stored as a long.
+	 * The whole value is posted under inKey as mCCOptionsSetLong, to be stored as a long.
 	 */
 	public static void fromNative_CCOptionsSetUInt(String inKey, long inData) {
-		SnoopysStreetFairActivity.CCsettings.getLong("TestData", inData);
 		Log.d("CCOptionsSetUInt=" + inKey, "Data=" + inData);
 
 		Bundle bundle = new Bundle();
@@ -686,7 +684,6 @@ public class CC_Android implements MediaPlayer.OnCompletionListener,
 			double inDouble) {
 		// The double-to-long cast drops any fraction, so 3.9 is stored as 3.
 		long inData = (long) inDouble;
-		SnoopysStreetFairActivity.CCsettings.getLong("TestData", inData);
 		Log.d("CCOptionsSetUInt=" + inKey, "Data=" + inDouble);
 		SharedPreferences.Editor prefEditor = SnoopysStreetFairActivity.CCsettings.edit();
 		prefEditor.putLong(inKey, inData);

@@ -680,12 +680,6 @@ public class SnoopysStreetFairActivity extends Activity implements IabHelper.OnI
 						spi.execute();
 						break;		
 							
-					case mCCOptionsSetUInt:
-						bundle = msg.getData();
-						SharedPrefsTaskInt spu = new SharedPrefsTaskInt(bundle.getString("key"), bundle.getInt("data"));
-						spu.execute();
-						break;
-							
 					case mCCOptionsSetLong:
 						// Long values are written straight away on the UI thread; the other types
 						// go through async tasks.
